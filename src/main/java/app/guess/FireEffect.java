@@ -1,0 +1,93 @@
+package app.guess;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import java.util.HashMap;
+import java.util.Random;
+
+import z1.DrawableRes;
+
+/**
+ * Spawns short-lived fire sprites over a FrameLayout. Each sprite removes itself when its
+ * animation set ends.
+ */
+public class FireEffect {
+    public static HashMap<Integer, Integer> fireResources;
+
+    static {
+        HashMap<Integer, Integer> hashMap = new HashMap<>();
+        fireResources = hashMap;
+        hashMap.put(0, Integer.valueOf(DrawableRes.guess_fire_01));
+        fireResources.put(1, Integer.valueOf(DrawableRes.guess_fire_02));
+        fireResources.put(2, Integer.valueOf(DrawableRes.guess_fire_03));
+        fireResources.put(3, Integer.valueOf(DrawableRes.guess_fire_04));
+        fireResources.put(4, Integer.valueOf(DrawableRes.guess_fire_05));
+        fireResources.put(5, Integer.valueOf(DrawableRes.guess_fire_06));
+    }
+
+    public static void showFireEffect(final FrameLayout rootView, Rect pos) {
+        // Runs for i = 0..10, so 11 sprites are created per call.
+        for (int i = 0; i <= 10; i++) {
+            final ImageView iw = new ImageView(rootView.getContext());
+            iw.setImageResource(fireResources.get(Integer.valueOf(new Random().nextInt(fireResources.size()))).intValue());
+            // Sprite size is between width/8 and width/4 - 1. For example, an 800 px wide root
+            // gives sizes 100..199. The root must be laid out with width at least 8, or nextInt
+            // gets a non-positive bound and throws.
+            int w2 = (rootView.getWidth() / 8) + new Random().nextInt(rootView.getWidth() / 8);
+            // Gravity 51 is TOP|LEFT, so setX/setY position the sprite from the top-left corner.
+            rootView.addView(iw, new FrameLayout.LayoutParams(w2, w2, 51));
+            int x = new Random().nextInt(rootView.getWidth() - w2);
+            // The root must be taller than the sprite, for the same nextInt reason.
+            int y = new Random().nextInt(rootView.getHeight() - w2);
+            int x2 = Math.min(Math.max(x, 0), rootView.getWidth() - w2);
+            int y2 = Math.min(Math.max(y, 0), rootView.getHeight() - w2);
+            iw.setX(x2);
+            iw.setY(y2);
+            iw.setScaleX(0.0f);
+            iw.setScaleY(0.0f);
+            // Staggers the sprites 200 ms apart, so the last one starts after 2000 ms.
+            int startScale2 = i * 200;
+            AnimatorSet set = new AnimatorSet();
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(iw, View.SCALE_X, 0.0f, 1.8f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(iw, View.SCALE_Y, 0.0f, 1.8f);
+            scaleX.setInterpolator(new DecelerateInterpolator(1.5f));
+            scaleY.setInterpolator(new DecelerateInterpolator(1.5f));
+            scaleX.setDuration(1200 + 400);
+            scaleY.setDuration(1200 + 400);
+            set.addListener(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // Without this, every call would leave 11 invisible views in the root.
+                    rootView.removeView(iw);
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+                }
+            });
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(iw, View.ALPHA, 1.0f, 0.0f);
+            // The fade starts 1080 ms into the 1600 ms grow and ends at 2280 ms. The set finishes
+            // then, and the view is removed.
+            alpha.setStartDelay(1080L);
+            alpha.setDuration(1200L);
+            set.setStartDelay(startScale2);
+            set.playTogether(scaleX, scaleY, alpha);
+            set.start();
+        }
+    }
+}

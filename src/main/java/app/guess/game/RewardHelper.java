@@ -1,0 +1,36 @@
+package app.guess.game;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.galnono.android.game.guess.activity.GameActivity;
+
+import app.guess.PrefsStore;
+import widget.ScaleSnackBar;
+
+/**
+ * Adds and deducts the stored diamond count, then refreshes the on-screen counter when the caller
+ * is a GameActivity.
+ */
+public class RewardHelper {
+    public static void addTimeAndShow(Activity activity, String reason, long time) {
+        // The stored count is capped at 999, so 990 plus 20 stores 999.
+        PrefsStore.getInstance().setDiamondNum(Math.min(999L, PrefsStore.getInstance().getDiamondNum() + time));
+        ScaleSnackBar scaleSnackBar = new ScaleSnackBar(activity, reason, time);
+        scaleSnackBar.show();
+
+        // Only a GameActivity counter is refreshed; any other activity gets just the snackbar.
+        if (activity instanceof GameActivity) {
+            ((GameActivity) activity).updateDiamondCount();
+        }
+    }
+
+    public static void deductTime(Context context, long time) {
+        long num = PrefsStore.getInstance().getDiamondNum() - time;
+        PrefsStore.getInstance().setDiamondNum(num);
+
+        if (context instanceof GameActivity) {
+            ((GameActivity) context).updateDiamondCount();
+        }
+    }
+}

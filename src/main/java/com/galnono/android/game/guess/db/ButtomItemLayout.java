@@ -1,0 +1,91 @@
+package com.galnono.android.game.guess.db;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import res.IdRes;
+
+import theme.ThemeManager;
+
+/**
+ * Every setter looks its child view up by id on each call, so a layout without that id makes the
+ * setter throw on null.
+ */
+public class ButtomItemLayout extends FrameLayout {
+
+    public ButtomItemLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setItemData(String centerText, String desc, int icon) {
+        TextView tv_center = (TextView) findViewById(IdRes.tv_center);
+        tv_center.setText(centerText);
+
+        TextView tv1 = (TextView) findViewById(IdRes.tv_1);
+        tv1.setText(desc);
+
+        // Only null hides the description; an empty string leaves an empty visible line.
+        tv1.setVisibility(desc == null ? View.GONE : View.VISIBLE);
+
+        ImageView img_1 = (ImageView) findViewById(IdRes.img_1);
+        // The icon id is passed through ThemeManager, so the drawable shown is the themed
+        // resource.
+        img_1.setImageResource(ThemeManager.getInstance().getResId(icon));
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+    }
+
+    public void setCenterImage(int res) {
+        ImageView img_center = (ImageView) findViewById(IdRes.img_center);
+        // This only ever shows the centre image; nothing in this class hides it again.
+        img_center.setVisibility(View.VISIBLE);
+        img_center.setImageResource(ThemeManager.getInstance().getResId(res));
+    }
+
+    public void setImageRightText(String text) {
+        TextView tv_img_right = (TextView) findViewById(IdRes.tv_img_right);
+        // Null hides the label; any other text, including an empty string, shows it.
+        tv_img_right.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        tv_img_right.setText(text);
+    }
+
+    public void setErrorMesasge(CharSequence charSequence) {
+        ((TextView) findViewById(IdRes.text_error)).setText(charSequence);
+    }
+
+    /**
+     * The width is changed on the existing layout params, so it takes effect at the next layout
+     * pass.
+     */
+    public void setDescTVWidth(int width) {
+        ((TextView) findViewById(IdRes.tv_1)).getLayoutParams().width = width;
+    }
+
+    /**
+     * The size is read as dp, e.g. 14 gives 14dp whatever the screen density.
+     */
+    public void setDescTextSize(int size) {
+        ((TextView) findViewById(IdRes.tv_1)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+    }
+
+    public void setTextSize(int size) {
+        ((TextView) findViewById(IdRes.tv_center)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+    }
+
+    public void setTextBackground(Drawable drawable) {
+        ((TextView) findViewById(IdRes.tv_center)).setBackground(drawable);
+    }
+
+    public void setTextGravity(int gravity) {
+        ((TextView) findViewById(IdRes.tv_center)).setGravity(gravity);
+    }
+}
