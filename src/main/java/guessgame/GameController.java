@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.guess.dialog.GameEndDialog;
 import app.guess.dialog.GuessDetailDialog;
-import service.Analytics;
+import analytics.Analytics;
 import app.guess.game.GameItemRegistry;
 import app.guess.game.RewardHelper;
 import app.guess.GameUtils;
@@ -100,7 +100,7 @@ public class GameController {
     private int rowCount = 5;
     private boolean saveEnabled = true;
     private boolean hasSavedGame = false;
-    private boolean gameFinished = false;
+    public boolean gameFinished = false;
     private boolean timed = false;
 
     private IntBox scoreHolder;
@@ -1112,6 +1112,14 @@ public class GameController {
     }
 
     /**
+     * Called on the old controller before a new one replaces it: its guide, which lives in the
+     * activity's container, is closed.
+     */
+    public void release() {
+        dismissGuide();
+    }
+
+    /**
      * Flattens the nine rows into 36 ints, four per row in order, which is the length bindViews
      * checks on restore. The timer is paused and the pause time stored even when saving is off.
      */
@@ -1242,7 +1250,7 @@ public class GameController {
     public void markRevived() {
         mode = 2;
         if (resultDialog != null && resultDialog.isShowing()) {
-            resultDialog.setRewardPending(true);
+            resultDialog.updateRewardView(true);
         }
     }
 
@@ -1496,19 +1504,19 @@ public class GameController {
                 DailyStatus status = ((GameActivity) getActivity()).getChallengeManager().getDailyStatus(startTimestamp);
                 switch (difficulty) {
                     case 1:
-                        status.difficulty1++;
+                        status.beginner++;
                         break;
                     case 2:
-                        status.difficulty2++;
+                        status.easy++;
                         break;
                     case 3:
-                        status.difficulty3++;
+                        status.normal++;
                         break;
                     case 4:
-                        status.difficulty4++;
+                        status.hard++;
                         break;
                     case 5:
-                        status.difficulty5++;
+                        status.expert++;
                         break;
                 }
                 ((GameActivity) getActivity()).getChallengeManager().updateDailyStatus(status);
@@ -1534,6 +1542,11 @@ public class GameController {
 
     public boolean isGameFinished() {
         return gameFinished;
+    }
+
+    /** The puzzle being played; set once the controller has its game. */
+    public Answer getCurrentGame() {
+        return answer;
     }
 
     public void setSaveEnabled(boolean b) {

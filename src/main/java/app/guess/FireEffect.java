@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import java.util.HashMap;
 import java.util.Random;
 
-import z1.DrawableRes;
+import res.DrawableRes;
 
 /**
  * Spawns short-lived fire sprites over a FrameLayout. Each sprite removes itself when its

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import v5.JsonHelper;
+import com.google.gson.Gson;
 
 public class GameUtils {
     public static Handler mainHandler;
@@ -20,11 +20,11 @@ public class GameUtils {
      * same format.
      */
     public static int[] parseColors(String v) {
-        return new JsonHelper().gson().fromJson(v, int[].class);
+        return new Gson().fromJson(v, int[].class);
     }
 
     public static String serializeColors(int[] colors) {
-        return new JsonHelper().gson().toJson(colors);
+        return new Gson().toJson(colors);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.guess;
 
 import android.util.Log;
 
-import z1.AppConfig;
+import res.AppConfig;
 
 /**
  * Logging wrappers that only write to logcat when AppConfig.debug is set; otherwise they return 0.

@@ -10,8 +10,8 @@ import com.galnono.android.game.library.background.GameBackground;
 import java.util.ArrayList;
 import java.util.List;
 
-import z1.AppConfig;
-import z1.PieceStyles;
+import res.AppConfig;
+import res.PieceStyles;
 
 /**
  * SharedPreferences-backed storage. init must be called before getInstance, which returns null
@@ -89,6 +89,14 @@ public class PrefsStore {
 
     public void putBoolean2(String key, boolean val) {
         this.prefs.edit().putBoolean(key, val).apply();
+    }
+
+    public void putBoolean(String key, boolean val) {
+        putBoolean2(key, val);
+    }
+
+    public void putLong(String key, long val) {
+        putLong2(key, val);
     }
 
     public void remove2(String key) {

@@ -22,13 +22,13 @@ import app.records.DayCell;
 import app.records.WeekRow;
 import app.records.WeekViewHolder;
 
-import c1.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.galnono.android.game.guess.activity.GameActivity;
 import com.galnono.android.game.guess.db.ButtomItemLayout;
 import com.galnono.android.game.guess.db.WeekLayout;
 
-import dialog.BaseDialog;
+import app.ui.BaseDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -153,10 +153,10 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
 		pager = findViewById(IdRes.viewpager);
 		pager.setOffscreenPageLimit(2);
 		
-		ViewPager.j_2 pagerChangeListener = new ViewPager.j_2() {
+		ViewPager.OnPageChangeListener pagerChangeListener = new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				leftButton.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
 				rightButton.setVisibility(position == weeks.size() - 1 ? View.INVISIBLE : View.VISIBLE);
 				currentPage = position;
@@ -164,17 +164,17 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
 			}
 			
 			@Override
-			public void c(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void d(int state) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		};
 		
-		pager.setAdapter(new a_2() {
+		pager.setAdapter(new PagerAdapter() {
 
 			private void unlockDay(DailyStatus dayInfo, DayCell dayCell) {
 				dayInfo.state = 1;
@@ -206,25 +206,25 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
 			}
 			
 			@Override
-			public int e() {
+			public int getCount() {
 				// One page per built week.
 				return weeks.size();
 			}
 			
 			@Override
-			public boolean j(View view, Object object) {
+			public boolean isViewFromObject(View view, Object object) {
 				return view == object;
 			}
 			
 			@Override
-			public void b(ViewGroup container, int position, Object object) {
+			public void destroyItem(ViewGroup container, int position, Object object) {
 				// The WeekPage keeps its holder and view, so revisiting a page re-adds the same
 				// view without rebuilding.
 				container.removeView(weeks.get(position).view);
 			}
 			
 			@Override
-			public Object i(ViewGroup container, int position) {
+			public Object instantiateItem(ViewGroup container, int position) {
 				WeekPage weekPage = weeks.get(position);
 				WeekViewHolder holder = weekPage.weekHolder;
 				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -256,10 +256,10 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
 			}
 		});
 		
-		pager.b(pagerChangeListener);
+		pager.addOnPageChangeListener(pagerChangeListener);
 		pager.setCurrentItem(currentPage);
 		// Called directly so the arrows and currentPage match the opening page.
-		pagerChangeListener.b(currentPage);
+		pagerChangeListener.onPageSelected(currentPage);
 		
 		diamondCount = findViewById(IdRes.tv_diamond_count);
 		diamondCount.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.AppConfig;
-import app.base.IdRes;
-import app.base.LayoutRes;
-import app.base.StringIds;
+import res.AppConfig;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringIds;
 import app.guess.FireEffect;
 import app.guess.GameUtils;
 import app.guess.PrefsStore;
@@ -18,12 +18,12 @@ import app.guess.game.GameItemRegistry;
 import app.guess.game.RewardHelper;
 import app.game.LevelUtils;
 import app.ui.BaseDialog;
-import app.ui.TimerGate;
-import app.util.ResUtil;
+import lib.HeartManager;
+import util.ResUtil;
 import app.util.ShareUtil;
-import app.util.TimeFormatter;
-import app.util.ToastUtil;
-import app.view.LayoutInflaterUtil;
+import util.TimeFormatter;
+import util.ToastUtil;
+import layout.LayoutInflaterUtil;
 
 import com.galnono.android.game.guess.view.NextHolderView;
 import com.galnono.android.game.library.ui.fooclasses.BaseTextView;
@@ -130,7 +130,7 @@ public class GameEndDialog extends BaseDialog {
             public void onClick(View v) {
                 // The dialog closes only while TimerGate reports time left. Otherwise it stays
                 // open, but positiveListener still runs.
-                if (TimerGate.getInstance().getRemainingMillis() > 0) {
+                if (HeartManager.getInstance().getRemainingMillis(false) > 0) {
                     dismiss();
                 }
                 if (positiveListener != null) {
@@ -156,7 +156,7 @@ public class GameEndDialog extends BaseDialog {
                     @Override
                     public void run() {
                         if (positiveListener != null) {
-                            if (TimerGate.getInstance().getRemainingMillis() > 0)
+                            if (HeartManager.getInstance().getRemainingMillis(false) > 0)
                                 dismiss();
                             positiveListener.onClick(null);
                         }

@@ -25,7 +25,7 @@ import ui.BackgroundSection;
 import ui.MenuDialog;
 import ui.OnItemSelectListener;
 import ui.PieceSection;
-import ui.UnlockDialog;
+import lib.UnlockDialog;
 
 import util.ResUtil;
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
-import app.base.IdRes;
-import app.base.LayoutRes;
-import app.base.StringIds;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringIds;
 import app.ui.BaseDialog;
-import app.util.ResUtil;
+import util.ResUtil;
 
 import com.galnono.android.game.guess.view.BoxTileView;
 import com.galnono.android.game.guess.view.NextHolderView;

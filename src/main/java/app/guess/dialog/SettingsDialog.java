@@ -15,9 +15,9 @@ import com.galnono.android.game.guess.activity.GameActivity;
 
 import app.guess.MoreGames;
 import app.game.LevelUtils;
-import app.base.ColorRes;
-import app.base.DrawableRes;
-import app.base.StringIds;
+import res.ColorRes;
+import res.DrawableRes;
+import res.StringIds;
 import app.guess.PrefsStore;
 import app.ui.ButtonItem;
 import app.ui.DialogItem;
@@ -28,8 +28,8 @@ import app.ui.MessageDialog;
 import app.ui.SwitchItem;
 import app.ui.TextItem;
 import app.promo.PromoConfig;
-import app.util.DpUtil;
-import app.util.ResUtil;
+import util.DpUtil;
+import util.ResUtil;
 
 import java.util.ArrayList;
 import java.util.List;

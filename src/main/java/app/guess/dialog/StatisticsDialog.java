@@ -9,11 +9,11 @@ import app.guess.PrefsStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.ConfirmDialog;
+import lib.ConfirmDialog;
 import ui.GroupListDialog;
 
 import util.ResUtil;
-import util.TimeFormat;
+import util.TimeFormatter;
 
 import res.ColorRes;
 import res.DimenRes;
@@ -50,7 +50,7 @@ public class StatisticsDialog {
 
     public final GroupListDialog.Item avgTimeItem(int level) {
         int avgTime = PrefsStore.getInstance().getAvgTime(0, level);
-        return new GroupListDialog.Item(ResUtil.string(StringIds.lib_avg_time), TimeFormat.format(avgTime))
+        return new GroupListDialog.Item(ResUtil.string(StringIds.lib_avg_time), TimeFormatter.format(avgTime))
                 .setColor(ResUtil.color(ColorRes.white));
     }
 

@@ -7,9 +7,9 @@ import java.util.List;
 import ad.AdConfig;
 import ad.AdSlot;
 
-import resource.ColorRes;
-import resource.DrawableRes;
-import resource.XmlRes;
+import res.ColorRes;
+import res.DrawableRes;
+import res.XmlRes;
 
 import util.ResUtil;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.galnono.android.game.guess.activity.GameActivity;
 
 import app.guess.PrefsStore;
-import widget.ScaleSnackBar;
+import toast.RewardToast;
 
 /**
  * Adds and deducts the stored diamond count, then refreshes the on-screen counter when the caller
@@ -16,7 +16,7 @@ public class RewardHelper {
     public static void addTimeAndShow(Activity activity, String reason, long time) {
         // The stored count is capped at 999, so 990 plus 20 stores 999.
         PrefsStore.getInstance().setDiamondNum(Math.min(999L, PrefsStore.getInstance().getDiamondNum() + time));
-        ScaleSnackBar scaleSnackBar = new ScaleSnackBar(activity, reason, time);
+        RewardToast scaleSnackBar = new RewardToast(activity, reason, time);
         scaleSnackBar.show();
 
         // Only a GameActivity counter is refreshed; any other activity gets just the snackbar.

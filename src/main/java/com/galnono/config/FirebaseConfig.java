@@ -19,14 +19,14 @@ import adconfig.RemoteConfig;
 
 import admodule.AdSettings;
 
-import ads.AdManager;
+import lib.AdManager;
 
 import adsupport.AdConfigStore;
 import adsupport.Logger;
 
 import analytics.Analytics;
 
-import configres.ConfigRes;
+import res.ConfigRes;
 
 public class FirebaseConfig implements RemoteConfig {
 

@@ -31,6 +31,7 @@ public class App extends BaseApplication {
     public static void init(Application context) {
 
         appContext = context;
+        remote.RemoteConfig.register(new com.galnono.config.FirebaseConfig(context, false));
 
         UiTheme.Builder builder = new UiTheme.Builder();
         builder.setDialogBackground(DrawableRes.guess_dialog_bg).setTextColor(ColorRes.white)

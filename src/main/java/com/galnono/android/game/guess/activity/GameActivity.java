@@ -37,7 +37,7 @@ import app.guess.dialog.SettingsDialog;
 
 import env.LocaleInfo;
 
-import game.GameItem;
+import app.guess.game.GameItem;
 import app.guess.game.GameItemRegistry;
 import app.guess.game.GuessGameConfig;
 import app.guess.game.RewardHelper;
@@ -393,7 +393,7 @@ public class GameActivity extends BaseActivity {
                 gameBoard = GameController.newInstance(GameActivity.this, difficulty,
                         challengeMode, challengeSeed);
                 getFragmentContainer(GameActivity.this).removeAllViews();
-                gameBoard.createView(LayoutInflater.from(GameActivity.this),
+                gameBoard.inflateView(LayoutInflater.from(GameActivity.this),
                         getFragmentContainer(GameActivity.this));
                 gameBoard.bindViews(getRootView(GameActivity.this));
             }

@@ -6,17 +6,17 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import uilib.AppSettings;
-import uilib.StyleRes;
-import uilib.StyleableRes;
+import res.StyleRes;
+import res.StyleableRes;
 
 /**
  * Every shadow or bold change below is gated on AppSettings.flags.shadowAll or the per-view
  * forceShadow flag.
  */
-public class BaseTextView extends d0_2 {
+public class BaseTextView extends AppCompatTextView {
 	public BaseTextView(Context context) {
 		this(context, null);
 	}

@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class TouchScaleImageView extends n_2 {
+public class TouchScaleImageView extends AppCompatImageView {
 
 	public boolean pressed = false;
 	public boolean scaled = false;
