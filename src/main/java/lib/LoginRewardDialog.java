@@ -44,6 +44,8 @@ public class LoginRewardDialog extends BaseDialog {
             cell.addView(text(activity, dayLabels.get(i), 14));
             TextView reward = text(activity, "+" + rewards.get(i), 16);
             setIcon(reward, theme.diamondIcon);
+            // The icon stands above the amount, as the cell is narrow.
+            reward.setCompoundDrawables(null, reward.getCompoundDrawables()[0], null, null);
             cell.addView(reward);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, WRAP, 1);
             lp.leftMargin = lp.rightMargin = DpUtil.dp(3);

@@ -177,11 +177,11 @@ public class BaseDialog extends Dialog {
 
     /** A button: a text on a background drawable. */
     public static TextView button(Context c, CharSequence s, int background) {
-        TextView b = text(c, s, 18);
+        TextView b = text(c, s, 16);
         b.setBackgroundResource(background);
         b.setMinHeight((int) UiTheme.get().size);
-        int p = DpUtil.dp(12);
-        b.setPadding(p, p / 2, p, p / 2);
+        int p = DpUtil.dp(8);
+        b.setPadding(p, p, p, p);
         return b;
     }
 

@@ -1,7 +1,6 @@
 package com.galnono.android.game.library.background;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -97,7 +96,7 @@ public class GameBackground extends ImageView {
             videoView.setVideoPath(f.getPath());
             videoView.start();
         } else if (id == PICTURE) {
-            setImageBitmap(BitmapFactory.decodeFile(f.getPath()));
+            setImageDrawable(Drawable.createFromPath(f.getPath()));
         } else {
             Drawable d = ResUtil.getDrawable(backgrounds.get(id)[0]);
             setImageDrawable(d);
