@@ -23,11 +23,9 @@ import app.guess.PrefsStore;
  */
 public class DailyRecordHelper extends SQLiteOpenHelper {
     private static final long DAY = 24 * 3600 * 1000L;
-    private static DailyRecordHelper shared;
 
     public DailyRecordHelper(Context context) {
         super(context, "daily_records.db", null, 1);
-        shared = this;
     }
 
     @Override
@@ -90,10 +88,8 @@ public class DailyRecordHelper extends SQLiteOpenHelper {
 
     /** The stored layout of that level and day, as {pool, code}, or null when there is none. */
     public static List<int[]> findPuzzleLayout(int difficulty, long day) {
-        if (shared == null) {
-            new DailyRecordHelper(App.appContext);
-        }
-        try (Cursor c = shared.getReadableDatabase().rawQuery("SELECT pool, code FROM layout WHERE date = ? AND level = ?",
+        try (DailyRecordHelper helper = new DailyRecordHelper(App.appContext);
+                Cursor c = helper.getReadableDatabase().rawQuery("SELECT pool, code FROM layout WHERE date = ? AND level = ?",
                 new String[] {String.valueOf(day), String.valueOf(difficulty)})) {
             return c.moveToFirst() ? Arrays.asList(GameUtils.parseColors(c.getString(0)), GameUtils.parseColors(c.getString(1))) : null;
         }
