@@ -2,7 +2,7 @@ package guessgame;
 
 import static guessgame.PlayRowTest.code;
 import static guessgame.PlayRowTest.guess;
-import static guessgame.WinTest.text;
+import static com.galnono.android.game.guess.GameTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,6 +1,6 @@
 package guessgame;
 
-import static guessgame.WinTest.text;
+import static com.galnono.android.game.guess.GameTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

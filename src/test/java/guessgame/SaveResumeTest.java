@@ -1,10 +1,10 @@
 package guessgame;
 
+import static com.galnono.android.game.guess.GameTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.galnono.android.game.guess.GameTestSupport;
 import com.galnono.android.game.guess.activity.GameActivity;
@@ -22,10 +22,6 @@ import res.IdRes;
 @RunWith(RobolectricTestRunner.class)
 public class SaveResumeTest {
 
-    private static String text(GameActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Job 16: leaving the app and starting it again shows the same board, time and difficulty. */
     @Test
     public void restartResumesTheSavedGame() throws Exception {
@@ -41,7 +37,7 @@ public class SaveResumeTest {
         NextHolderView row2 = activity.findViewById(IdRes.next_holder2);
         int[] states1 = row1.getStates().clone();
         int[] states2 = row2.getStates().clone();
-        assertEquals("01:14", text(activity, IdRes.tv_time));
+        assertEquals("01:14", text(activity.getWindow().getDecorView(), IdRes.tv_time));
         first.pause().stop().destroy();
         assertEquals(74000L, PrefsStore.getInstance().getSavedTime());
 
@@ -53,8 +49,8 @@ public class SaveResumeTest {
         assertArrayEquals(code, PlayRowTest.code(activity));
         assertEquals(TileResult.WRONG, row1.tiles.get(0).result);
         assertTrue(row2.tiles.get(1).selected);
-        assertEquals("Normal", text(activity, IdRes.tv_difficulty));
+        assertEquals("Normal", text(activity.getWindow().getDecorView(), IdRes.tv_difficulty));
         // the clock goes on from 01:14: one tick at once, then one a second for start()'s 3 s
-        assertEquals("01:18", text(activity, IdRes.tv_time));
+        assertEquals("01:18", text(activity.getWindow().getDecorView(), IdRes.tv_time));
     }
 }

@@ -1,5 +1,6 @@
 package guessgame;
 
+import static com.galnono.android.game.guess.GameTestSupport.text;
 import static guessgame.PlayRowTest.code;
 import static guessgame.PlayRowTest.guess;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galnono.android.game.guess.GameTestSupport;
 import com.galnono.android.game.guess.activity.GameActivity;
@@ -125,9 +125,5 @@ public class WinTest {
         } else if (view.isDirty()) {
             view.draw(canvas);
         }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package app.guess.dialog;
 
+import static com.galnono.android.game.guess.GameTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galnono.android.game.guess.GameTestSupport;
 import com.galnono.android.game.guess.activity.GameActivity;
@@ -41,7 +41,7 @@ public class DifficultyPickerTest {
         assertEquals(5, PrefsStore.getInstance().getSavedDifficulty());
         assertFalse(PrefsStore.getInstance().getBoolean("KEY_SAVED_IN_RANDOM", true));
         assertNotSame(ended, activity.gameBoard);
-        assertEquals("Expert", text(activity, IdRes.tv_difficulty));
+        assertEquals("Expert", text(activity.getWindow().getDecorView(), IdRes.tv_difficulty));
         assertEquals(13, paletteSize(activity));
         assertEquals(9L, HeartManager.getInstance().getHearts());
     }
@@ -56,13 +56,13 @@ public class DifficultyPickerTest {
 
         assertTrue(PrefsStore.getInstance().getBoolean("KEY_SAVED_IN_RANDOM", false));
         assertEquals(1, PrefsStore.getInstance().getSavedDifficulty());
-        assertEquals("Random", text(activity, IdRes.tv_difficulty));
+        assertEquals("Random", text(activity.getWindow().getDecorView(), IdRes.tv_difficulty));
         assertTrue(Arrays.asList(7, 9, 11, 13).contains(paletteSize(activity)));
 
         activity.findViewById(IdRes.v_new).performClick();
         GameTestSupport.tap(GameTestSupport.dialog(), "Confirm");
         View end = GameTestSupport.dialog().getWindow().getDecorView();
-        assertEquals("", ((TextView) end.findViewById(IdRes.tv_difficulty)).getText().toString());
+        assertEquals("", text(end, IdRes.tv_difficulty));
         assertEquals(View.VISIBLE, end.findViewById(IdRes.iv_toolbar_random).getVisibility());
     }
 
@@ -80,7 +80,4 @@ public class DifficultyPickerTest {
                 + ((NextHolderView) activity.findViewById(IdRes.next_holder12)).getStates().length;
     }
 
-    private static String text(GameActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

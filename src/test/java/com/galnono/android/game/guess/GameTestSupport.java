@@ -60,6 +60,11 @@ public final class GameTestSupport {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The text of the TextView with that id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The first shown view under root whose text equals (or, with a trailing "*", starts with) text. */
     public static TextView findText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {

@@ -1,11 +1,11 @@
 package com.galnono.android.game.guess.activity;
 
+import static com.galnono.android.game.guess.GameTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.galnono.android.game.guess.GameTestSupport;
 
@@ -20,10 +20,6 @@ import res.IdRes;
 @RunWith(RobolectricTestRunner.class)
 public class HeartsTest {
 
-    private static String text(GameActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Job 9: the game timer's ticks count the heart down; at zero a heart is added and it restarts. */
     @Test
     public void countdownAddsHeart() throws Exception {
@@ -34,13 +30,13 @@ public class HeartsTest {
         activity.updateHeartCount();
 
         GameTestSupport.idle(2000);
-        assertEquals("3", text(activity, IdRes.tv_heart_num));
-        assertEquals("00:01", text(activity, IdRes.tv_heart_time));
+        assertEquals("3", text(activity.getWindow().getDecorView(), IdRes.tv_heart_num));
+        assertEquals("00:01", text(activity.getWindow().getDecorView(), IdRes.tv_heart_time));
         GameTestSupport.idle(1000);
-        assertEquals("4", text(activity, IdRes.tv_heart_num));
-        assertEquals("10:00", text(activity, IdRes.tv_heart_time));
+        assertEquals("4", text(activity.getWindow().getDecorView(), IdRes.tv_heart_num));
+        assertEquals("10:00", text(activity.getWindow().getDecorView(), IdRes.tv_heart_time));
         GameTestSupport.idle(1000);
-        assertEquals("09:59", text(activity, IdRes.tv_heart_time));
+        assertEquals("09:59", text(activity.getWindow().getDecorView(), IdRes.tv_heart_time));
         assertEquals(4, PrefsStore.getInstance().getLong("KEY_HEARTS", 0));
     }
 
@@ -58,8 +54,8 @@ public class HeartsTest {
         assertNotNull(GameTestSupport.findText(dialog.getWindow().getDecorView(), "3/10"));
         GameTestSupport.tap(dialog, "-2");
         assertEquals(1, PrefsStore.getInstance().getDiamondNum());
-        assertEquals("1", text(activity, IdRes.tv_diamond_num));
-        assertEquals("4", text(activity, IdRes.tv_heart_num));
+        assertEquals("1", text(activity.getWindow().getDecorView(), IdRes.tv_diamond_num));
+        assertEquals("4", text(activity.getWindow().getDecorView(), IdRes.tv_heart_num));
         assertNotNull(GameTestSupport.findText(dialog.getWindow().getDecorView(), "4/10"));
 
         GameTestSupport.tap(dialog, "-2");
@@ -71,7 +67,7 @@ public class HeartsTest {
 
         GameTestSupport.tap(dialog, "Video");
         assertNull(GameTestSupport.dialog());
-        assertEquals("5", text(activity, IdRes.tv_heart_num));
+        assertEquals("5", text(activity.getWindow().getDecorView(), IdRes.tv_heart_num));
         assertEquals(5, HeartManager.getInstance().getHearts());
         assertEquals(1, PrefsStore.getInstance().getDiamondNum());
     }
@@ -85,14 +81,14 @@ public class HeartsTest {
         HeartManager.getInstance().setRemainingMillis(2000, false);
         activity.updateHeartCount();
         GameTestSupport.idle(1000);
-        assertEquals("9", text(activity, IdRes.tv_heart_num));
+        assertEquals("9", text(activity.getWindow().getDecorView(), IdRes.tv_heart_num));
 
         GameTestSupport.idle(1000);
-        assertEquals("10", text(activity, IdRes.tv_heart_num));
-        assertEquals("10:00", text(activity, IdRes.tv_heart_time));
+        assertEquals("10", text(activity.getWindow().getDecorView(), IdRes.tv_heart_num));
+        assertEquals("10:00", text(activity.getWindow().getDecorView(), IdRes.tv_heart_time));
         GameTestSupport.idle(5000);
-        assertEquals("10", text(activity, IdRes.tv_heart_num));
-        assertEquals("10:00", text(activity, IdRes.tv_heart_time));
+        assertEquals("10", text(activity.getWindow().getDecorView(), IdRes.tv_heart_num));
+        assertEquals("10:00", text(activity.getWindow().getDecorView(), IdRes.tv_heart_time));
         assertEquals(10 * 60 * 1000L, HeartManager.getInstance().getRemainingMillis(false));
     }
 }
