@@ -111,6 +111,24 @@ public class LoseReviveTest {
         assertEquals(1, PrefsStore.getInstance().getLoseTimes(0, 1));
     }
 
+    /** Job 6: the End button gives the round up; the result shows it lost and the button slides away. */
+    @Test
+    public void endButtonGivesUp() throws Exception {
+        GameActivity activity = start(0);
+        View endButton = activity.findViewById(IdRes.v_end_the_game);
+        assertEquals(View.VISIBLE, endButton.getVisibility());
+        int[] code = code(activity);
+        guess(activity, code[1], code[2], code[3], code[0]);
+        endButton.performClick();
+        GameTestSupport.idle(1000);
+        Dialog end = GameTestSupport.dialog();
+        assertTrue(end instanceof GameEndDialog);
+        assertEquals("Lost", text(end.getWindow().getDecorView(), IdRes.tv_title));
+        assertTrue(activity.gameBoard.isGameFinished());
+        assertEquals(View.INVISIBLE, endButton.getVisibility());
+        assertEquals(1, PrefsStore.getInstance().getLoseTimes(0, 1));
+    }
+
     private static GameActivity start(long diamonds) throws Exception {
         GameTestSupport.returningPlayer();
         PrefsStore.getInstance().setSavedDifficulty(1);

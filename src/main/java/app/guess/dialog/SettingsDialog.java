@@ -241,11 +241,12 @@ public class SettingsDialog {
             public void onClick(View v) {
                 // The list closes before any preference is written.
                 listDialog.dismiss();
-                // Only a choice that differs from the saved difficulty does the following: stores
-                // the random flag, saves the level (random leaves the stored level as it was),
-                // sets the burn quantity to 5 and runs changeListener. Picking the level already
-                // saved skips all of this, so the random flag keeps its previous value.
-                if (PrefsStore.getInstance().getSavedDifficulty() != selected[0]) {
+                // A choice that differs from the saved difficulty, or any choice while random is
+                // on, does the following: stores the random flag, saves the level (random leaves
+                // the stored level as it was), sets the burn quantity to 5 and runs changeListener.
+                // Picking the level already saved, with random off, skips all of this.
+                if (PrefsStore.getInstance().getSavedDifficulty() != selected[0]
+                        || PrefsStore.getInstance().getBoolean("KEY_SAVED_IN_RANDOM", false)) {
                     PrefsStore.getInstance().putBoolean2("KEY_SAVED_IN_RANDOM", selected[0] == 10);
                     if (selected[0] != 10)
                         PrefsStore.getInstance().setSavedDifficulty(selected[0]);

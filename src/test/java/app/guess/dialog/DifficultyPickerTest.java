@@ -64,6 +64,14 @@ public class DifficultyPickerTest {
         View end = GameTestSupport.dialog().getWindow().getDecorView();
         assertEquals("", text(end, IdRes.tv_difficulty));
         assertEquals(View.VISIBLE, end.findViewById(IdRes.iv_toolbar_random).getVisibility());
+
+        // The level kept under random, picked next, turns random off and is played.
+        end.findViewById(IdRes.v_difficulty).performClick();
+        GameTestSupport.tap(GameTestSupport.dialog(), "Beginner(7)");
+        GameTestSupport.idle(1000);
+        assertFalse(PrefsStore.getInstance().getBoolean("KEY_SAVED_IN_RANDOM", true));
+        assertEquals("Beginner", text(activity.getWindow().getDecorView(), IdRes.tv_difficulty));
+        assertEquals(7, paletteSize(activity));
     }
 
     private static GameActivity startAndEndRound() throws Exception {
