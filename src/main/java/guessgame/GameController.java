@@ -1137,6 +1137,7 @@ public class GameController {
             PrefsStore.getInstance().saveGameState(states, answer.getPool(), answerColors, scoreHolder.value, difficulty, 0, usedHints, usedReveals, gameTimer.getElapsed(), mode, gameFinished, timed);
             PrefsStore.getInstance().putBoolean("KEY_SAVED_IS_CHALLENGE", isChallenge);
             PrefsStore.getInstance().putLong("KEY_SAVED_TIMESTAMP", startTimestamp);
+            PrefsStore.getInstance().putInt2("KEY_SAVED_ROW_COUNT", rowCount);
 
         }
         pauseTimer();
@@ -1171,8 +1172,8 @@ public class GameController {
             isChallenge = PrefsStore.getInstance().getBoolean("KEY_SAVED_IS_CHALLENGE", false);
             startTimestamp = PrefsStore.getInstance().getLong("KEY_SAVED_TIMESTAMP", 0L);
         }
-        // rowCount is not part of the saved state, so every restore begins with five allowed rows.
-        rowCount = 5;
+        // A new game begins with five allowed rows; a saved game gets back the rows revives added.
+        rowCount = hasSavedGame ? PrefsStore.getInstance().getInt("KEY_SAVED_ROW_COUNT", 5) : 5;
         // Without a valid difficulty the game starts fresh on the stored difficulty, with counters
         // and the saved-game flags cleared.
         if (difficulty <= 0) {
@@ -1470,7 +1471,9 @@ public class GameController {
             });
         } else {
             resultDialog.show();
-            recordDailyChallenge();
+            // A result shown again on restore was counted when the game ended.
+            if (!t)
+                recordDailyChallenge();
         }
     }
 

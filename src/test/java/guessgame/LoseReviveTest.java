@@ -19,6 +19,7 @@ import com.galnono.android.game.guess.activity.GameActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.guess.PrefsStore;
 import app.guess.dialog.GameEndDialog;
@@ -31,7 +32,8 @@ public class LoseReviveTest {
     /** Job 6: a wrong last row offers a revive; two diamonds add a row, giving up ends the round as a loss. */
     @Test
     public void reviveForTwoDiamondsThenGiveUp() throws Exception {
-        GameActivity activity = start(5);
+        ActivityController<GameActivity> first = start(5);
+        GameActivity activity = first.get();
         View screen = activity.getWindow().getDecorView();
         int[] code = code(activity);
         for (int i = 0; i < 4; i++) {
@@ -51,6 +53,13 @@ public class LoseReviveTest {
         assertEquals(View.VISIBLE, screen.findViewById(IdRes.next_holder6).getVisibility());
         assertFalse(activity.gameBoard.isGameFinished());
 
+        // the added row is kept when the game is left and started again
+        first.pause().stop().destroy();
+        activity = GameTestSupport.start().get();
+        screen = activity.getWindow().getDecorView();
+        assertEquals("Tries:6", text(screen, IdRes.tv_round_times));
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.next_holder6).getVisibility());
+
         guess(activity, code[1], code[2], code[3], code[0]);
         lose = GameTestSupport.dialog();
         assertTrue(lose instanceof LoseDialog);
@@ -69,7 +78,7 @@ public class LoseReviveTest {
     /** Job 6: with fewer than two diamonds the revive opens the unlock prompt, which leads to the diamond dialog. */
     @Test
     public void tooFewDiamondsOpenTheUnlockPrompt() throws Exception {
-        GameActivity activity = start(1);
+        GameActivity activity = start(1).get();
         int[] code = code(activity);
         for (int i = 0; i < 5; i++) {
             guess(activity, code[1], code[2], code[3], code[0]);
@@ -93,11 +102,15 @@ public class LoseReviveTest {
     /** Job 6: the video revives without diamonds; a wrong ninth row, with no row left to add, ends at once. */
     @Test
     public void videoRevivesUpToNineRows() throws Exception {
-        GameActivity activity = start(0);
+        GameActivity activity = start(0).get();
         int[] code = code(activity);
         for (int i = 0; i < 5; i++) {
             guess(activity, code[1], code[2], code[3], code[0]);
         }
+        // a video closed before its reward adds no row
+        activity.adCallback.onAdClosed(0, 2009);
+        assertTrue(GameTestSupport.dialog() instanceof LoseDialog);
+        assertEquals("Tries:5", text(activity.getWindow().getDecorView(), IdRes.tv_round_times));
         for (int rows = 6; rows <= 9; rows++) {
             GameTestSupport.tap(GameTestSupport.dialog(), "Video");
             assertNull(GameTestSupport.dialog());
@@ -114,7 +127,7 @@ public class LoseReviveTest {
     /** Job 6: the End button gives the round up; the result shows it lost and the button slides away. */
     @Test
     public void endButtonGivesUp() throws Exception {
-        GameActivity activity = start(0);
+        GameActivity activity = start(0).get();
         View endButton = activity.findViewById(IdRes.v_end_the_game);
         assertEquals(View.VISIBLE, endButton.getVisibility());
         int[] code = code(activity);
@@ -129,11 +142,11 @@ public class LoseReviveTest {
         assertEquals(1, PrefsStore.getInstance().getLoseTimes(0, 1));
     }
 
-    private static GameActivity start(long diamonds) throws Exception {
+    private static ActivityController<GameActivity> start(long diamonds) throws Exception {
         GameTestSupport.returningPlayer();
         PrefsStore.getInstance().setSavedDifficulty(1);
         PrefsStore.getInstance().setDiamondNum(diamonds);
-        return GameTestSupport.start().get();
+        return GameTestSupport.start();
     }
 
     /** The close icon at the dialog panel's top right corner. */

@@ -303,7 +303,8 @@ public class PrefsStore {
         String[] splits = str.split("_");
         ArrayList<Integer> styles = PieceStyles.getAllStyles();
         for (String s : splits) {
-            // Every segment must be numeric; Integer.parseInt throws otherwise.
+            // An empty list is stored as "", whose single empty segment is skipped.
+            if (s.isEmpty()) continue;
             int style = Integer.parseInt(s);
             // Styles not in PieceStyles.getAllStyles() are dropped.
             if (styles.contains(Integer.valueOf(style))) {

@@ -104,12 +104,12 @@ public class GameMenuDialog {
 
                 final PieceSection.Item item = pieces.get(index);
                 // A cost of 0 or less means free or already unlocked; the unlock path sets cost to
-                // 0 so later taps land here. Selecting here replaces the owned list with just this
-                // id.
+                // 0 so later taps land here. Selecting here keeps the owned list and adds this id
+                // if it is missing.
                 if (item.cost <= 0) {
                     PrefsStore.getInstance().setPieceStyle(item.id);
-                    ownedPieces.clear();
-                    ownedPieces.add(item.id);
+                    if (!ownedPieces.contains(item.id))
+                        ownedPieces.add(item.id);
                     activity.refreshBoard();
                 } else {
                     tryUnlock(item, new Runnable() {

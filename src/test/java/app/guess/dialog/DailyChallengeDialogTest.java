@@ -26,6 +26,7 @@ import com.galnono.android.game.guess.view.NextHolderView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -47,7 +48,8 @@ public class DailyChallengeDialogTest {
         returningPlayer();
         PrefsStore.getInstance().setFirstLaunchTime(System.currentTimeMillis() - 10 * DAY);
         PrefsStore.getInstance().setHighestScore(0, 1, 1000000000L, false);
-        GameActivity activity = start().get();
+        ActivityController<GameActivity> first = start();
+        GameActivity activity = first.get();
         long yesterday = GameUtils.todayMillis() - DAY;
         activity.findViewById(IdRes.v_challenge).performClick();
         idle(1000);
@@ -64,6 +66,9 @@ public class DailyChallengeDialogTest {
         View cell = cell(d, yesterday);
         assertEquals(View.VISIBLE, cell.findViewById(IdRes.cover_layout).getVisibility());
         cell.performClick();
+        // a video closed before its reward unlocks nothing
+        activity.adCallback.onAdClosed(0, 2012);
+        assertEquals(View.VISIBLE, cell.findViewById(IdRes.cover_layout).getVisibility());
         idle(1000);
         assertEquals(View.GONE, cell.findViewById(IdRes.cover_layout).getVisibility());
         assertEquals(1, activity.getChallengeManager().getDailyStatus(yesterday).state);
@@ -80,6 +85,13 @@ public class DailyChallengeDialogTest {
         assertEquals(0, activity.getChallengeManager().getDailyStatus(GameUtils.todayMillis()).beginner);
         assertEquals(diamonds + 2, PrefsStore.getInstance().getDiamondNum());
         assertIcon(activity, DrawableRes.guess_icon_challenge);
+
+        // started again, the won game shows its result but is not counted or paid twice
+        first.pause().stop().destroy();
+        activity = start().get();
+        assertNotNull(findText(dialog().getWindow().getDecorView(), "Your score"));
+        assertEquals(1, activity.getChallengeManager().getDailyStatus(yesterday).beginner);
+        assertEquals(diamonds + 2, PrefsStore.getInstance().getDiamondNum());
     }
 
     /** Job 12 rules: a won level can't be replayed, the icon follows today's wins, leaving asks first and costs no heart. */

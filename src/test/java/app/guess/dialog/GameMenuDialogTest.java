@@ -39,6 +39,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -55,19 +56,24 @@ public class GameMenuDialogTest {
     @Test
     public void unlockAndChoosePieceStyleAndBackgrounds() throws Exception {
         returningPlayer();
-        PrefsStore.getInstance().setDiamondNum(60);
+        PrefsStore.getInstance().setDiamondNum(110);
         GameActivity activity = start().get();
         Dialog menu = openMenu(activity);
         tile(menu, 1).performClick();
         idle(1000);
         tap(dialog(), "-30");
-        assertEquals(30, PrefsStore.getInstance().getDiamondNum());
+        assertEquals(80, PrefsStore.getInstance().getDiamondNum());
         assertEquals(1, PrefsStore.getInstance().getPieceStyle());
         assertNull(findText(tile(menu, 1), "30"));
         tile(menu, 1).performClick();
         assertEquals(2, PrefsStore.getInstance().getPieceStyle());
         Bitmap sheet = BitmapFactory.decodeResource(activity.getResources(), PieceStyles.getResId(2));
         assertTrue(((NextHolderView) activity.findViewById(IdRes.next_holder11)).tiles.get(0).cellBitmap.sameAs(sheet));
+        // choosing an owned style keeps the others owned
+        tile(menu, 2).performClick();
+        idle(1000);
+        tap(dialog(), "-50");
+        assertEquals(Arrays.asList(1, 2, 3), PrefsStore.getInstance().getPieceStyles());
 
         tile(menu, 3 + 1).performClick();
         idle(1000);
@@ -122,6 +128,8 @@ public class GameMenuDialogTest {
     public void tooFewDiamondsOffersDiamondsAndUnlocksNothing() throws Exception {
         returningPlayer();
         PrefsStore.getInstance().setDiamondNum(10);
+        // a piece list saved empty reads as style 1
+        PrefsStore.getInstance().setPieceStyles(new ArrayList<>());
         GameActivity activity = start().get();
         Dialog menu = openMenu(activity);
         tile(menu, 2).performClick();

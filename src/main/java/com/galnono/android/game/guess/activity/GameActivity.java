@@ -244,11 +244,11 @@ public class GameActivity extends BaseActivity {
                 } else {
                     startGame(PrefsStore.getInstance().getSavedDifficulty(), false, 0L, false);
                 }
-            } else if (source == 2009) {
+            } else if ((boardRefreshPending || rewardAmount == 1) && source == 2009) {
                 boardRefreshPending = false;
                 gameBoard.extendRows();
 
-            } else if (source == 2012) {
+            } else if ((fragmentAdReady || rewardAmount == 1) && source == 2012) {
                 fragmentAdReady = false;
                 GameItem item =
                         GameItemRegistry.getInstance().removeItem(source);

@@ -63,5 +63,6 @@ public class BaseTextView extends AppCompatTextView {
 			setIncludeFontPadding(false);
 		} catch (Exception e) {
 		}
+		a.recycle();
 	}
 }
