@@ -57,7 +57,6 @@ import util.ToastUtil;
 
 import config.ConfigManager;
 import effect.ParticleEffect;
-import layout.LayoutInflaterUtil;
 import event.GameEventListener;
 
 import res.ColorRes;
@@ -704,7 +703,7 @@ public class GameController {
      * union. Dismissing clears guideView, so isGuideShowing turns false.
      */
     public void showGuide() {
-        guideView = (GuideView) LayoutInflaterUtil.from(getActivity()).inflate(LayoutRes.guess_guide_view, null);
+        guideView = (GuideView) LayoutInflater.from(getActivity()).inflate(LayoutRes.guess_guide_view, null);
         ((GameActivity) getActivity()).animationContainer.addView(guideView, new FrameLayout.LayoutParams(-1, -1));
         Rect r1 = new Rect();
         Rect r2 = new Rect();

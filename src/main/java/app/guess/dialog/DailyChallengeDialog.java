@@ -2,6 +2,7 @@ package app.guess.dialog;
 
 import android.graphics.Paint;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,7 +37,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import layout.LayoutInflaterUtil;
 
 import res.ColorRes;
 import res.DrawableRes;
@@ -106,7 +106,7 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
 		this.activity = activity;
 		this.startTime = startTime;
 		recordHelper = activity.getChallengeManager();
-		setContentView(LayoutInflaterUtil.from(getContext()).inflate(LayoutRes.guess_dialog_daily_challenge, null));
+		setContentView(LayoutInflater.from(getContext()).inflate(LayoutRes.guess_dialog_daily_challenge, null));
 		
 		// Must run before the pager is set up, which reads weeks and currentPage.
 		buildWeeks();
@@ -234,7 +234,7 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
 				// show an empty status.
 				if(holder == null) {
 					try {
-						WeekLayout week = (WeekLayout) LayoutInflaterUtil.from(getContext()).inflate(LayoutRes.guess_week_layout, null);
+						WeekLayout week = (WeekLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.guess_week_layout, null);
 						// The dialog's startTime is passed as the selection. That cell sets itself
 						// to state 1 before clicking, so the click selects it instead of asking to
 						// unlock.

@@ -2,6 +2,7 @@ package app.guess.dialog;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -23,7 +24,6 @@ import util.ResUtil;
 import app.util.ShareUtil;
 import util.TimeFormatter;
 import util.ToastUtil;
-import layout.LayoutInflaterUtil;
 
 import com.galnono.android.game.guess.view.NextHolderView;
 import com.galnono.android.game.library.ui.fooclasses.BaseTextView;
@@ -67,7 +67,7 @@ public class GameEndDialog extends BaseDialog {
         this.timeMillis = timeMillis;
         this.won = won;
 
-        contentLayout = (FrameLayout) LayoutInflaterUtil.from(activity).inflate(LayoutRes.guess_dialog_game_end, null);
+        contentLayout = (FrameLayout) LayoutInflater.from(activity).inflate(LayoutRes.guess_dialog_game_end, null);
         // Full-screen mode is used only when the inflated layout contains the container view.
         if (contentLayout.findViewById(IdRes.v_dialog_container) != null) {
             setFullScreenDialog(true);
