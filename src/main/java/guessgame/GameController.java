@@ -584,8 +584,8 @@ public class GameController {
      * from 0 to size - 1.
      */
     private final void markUsedExtraTiles() {
-        extraRow1.resetTiles();
-        extraRow2.resetTiles();
+        extraRow1.enableAllTiles();
+        extraRow2.enableAllTiles();
         if (currentRow != null && difficulty != 5) {
             int[] states = currentRow.getStates();
             int[] soruceColors1 = extraRow1.getStates();
@@ -747,12 +747,12 @@ public class GameController {
             effect.setAlpha(0.9f);
         }
         // A one-element array lets the anonymous view's Runnable refer to the view itself.
-        final View[] effectView11 = new View[1];
-        effectView11[0] = new View(getActivity()) {
+        final View[] effectView = new View[1];
+        effectView[0] = new View(getActivity()) {
             private Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    effectView11[0].invalidate();
+                    effectView[0].invalidate();
                 }
             };
 
@@ -784,9 +784,9 @@ public class GameController {
             private boolean finishPosted = false;
         };
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        animationContainer.addView(effectView11[0], lp);
+        animationContainer.addView(effectView[0], lp);
         effect.start(x, y);
-        effectView11[0].invalidate();
+        effectView[0].invalidate();
     }
 
     /**
@@ -1136,7 +1136,7 @@ public class GameController {
             PrefsStore.getInstance().saveGameState(states, answer.getPool(), answerColors, scoreHolder.value, difficulty, 0, usedHints, usedReveals, gameTimer.getElapsed(), mode, gameFinished, timed);
             PrefsStore.getInstance().putBoolean("KEY_SAVED_IS_CHALLENGE", isChallenge);
             PrefsStore.getInstance().putLong("KEY_SAVED_TIMESTAMP", startTimestamp);
-            PrefsStore.getInstance().putInt2("KEY_SAVED_ROW_COUNT", rowCount);
+            PrefsStore.getInstance().putInt("KEY_SAVED_ROW_COUNT", rowCount);
 
         }
         pauseTimer();

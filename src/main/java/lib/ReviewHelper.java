@@ -32,10 +32,10 @@ public class ReviewHelper {
     }
 
     public static void markDone() {
-        PrefsStore.getInstance().putBoolean2("KEY_REVIEW_DONE", true);
+        PrefsStore.getInstance().putBoolean("KEY_REVIEW_DONE", true);
     }
 
     private static void count(String key) {
-        PrefsStore.getInstance().putInt2(key, PrefsStore.getInstance().getInt(key, 0) + 1);
+        PrefsStore.getInstance().putInt(key, PrefsStore.getInstance().getInt(key, 0) + 1);
     }
 }

@@ -17,11 +17,11 @@ public class PromoState {
     }
 
     public static void setGameIconSeen(boolean seen) {
-        PrefsStore.getInstance().putBoolean2("KEY_GAME_ICON_SEEN", seen);
+        PrefsStore.getInstance().putBoolean("KEY_GAME_ICON_SEEN", seen);
     }
 
     public static void markGameIconShown() {
-        PrefsStore.getInstance().putBoolean2("KEY_GAME_ICON_SHOWN", true);
+        PrefsStore.getInstance().putBoolean("KEY_GAME_ICON_SHOWN", true);
     }
 
     /** The settings entry is new while its badge is. */

@@ -75,31 +75,23 @@ public class PrefsStore {
         return this.prefs.contains(key);
     }
 
-    public void putInt2(String key, int val) {
+    public void putInt(String key, int val) {
         this.prefs.edit().putInt(key, val).apply();
     }
 
-    public void putLong2(String key, long val) {
+    public void putLong(String key, long val) {
         this.prefs.edit().putLong(key, val).apply();
     }
 
-    public void putString2(String key, String val) {
+    public void putString(String key, String val) {
         this.prefs.edit().putString(key, val).apply();
     }
 
-    public void putBoolean2(String key, boolean val) {
+    public void putBoolean(String key, boolean val) {
         this.prefs.edit().putBoolean(key, val).apply();
     }
 
-    public void putBoolean(String key, boolean val) {
-        putBoolean2(key, val);
-    }
-
-    public void putLong(String key, long val) {
-        putLong2(key, val);
-    }
-
-    public void remove2(String key) {
+    public void remove(String key) {
         this.prefs.edit().remove(key).apply();
     }
 
@@ -249,7 +241,7 @@ public class PrefsStore {
     }
 
     public void setDiamondNum(long score) {
-        putLong2("KEY_DIAMOND_NUM", score);
+        putLong("KEY_DIAMOND_NUM", score);
     }
 
     public long getDiamondNum() {

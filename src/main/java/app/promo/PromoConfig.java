@@ -13,6 +13,6 @@ public class PromoConfig {
     }
 
     public static void setNewBadge(boolean isNew) {
-        PrefsStore.getInstance().putBoolean2("KEY_PROMO_NEW_BADGE", isNew);
+        PrefsStore.getInstance().putBoolean("KEY_PROMO_NEW_BADGE", isNew);
     }
 }

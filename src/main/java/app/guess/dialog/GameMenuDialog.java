@@ -118,7 +118,7 @@ public class GameMenuDialog {
                             // Unlock order: store the unlock flag, charge the cost, record
                             // ownership and save it, then mark pending. Unlocking does not select
                             // the piece; a further tap does.
-                            PrefsStore.getInstance().putBoolean2("KEY_UNLOCKED_PIECE" + item.id, true);
+                            PrefsStore.getInstance().putBoolean("KEY_UNLOCKED_PIECE" + item.id, true);
                             RewardHelper.deductTime(activity, item.cost);
                             ownedPieces.add(item.id);
                             PrefsStore.getInstance().setPieceStyles(ownedPieces);
@@ -218,7 +218,7 @@ public class GameMenuDialog {
                     tryUnlock(item, new Runnable() {
                         @Override
                         public void run() {
-                            PrefsStore.getInstance().putBoolean2("KEY_UNLOCKED_BG" + item.id, true);
+                            PrefsStore.getInstance().putBoolean("KEY_UNLOCKED_BG" + item.id, true);
                             RewardHelper.deductTime(activity, item.cost);
                             // After unlocking, the 99999 entry opens the shop, while any other
                             // background is stored and applied at once.

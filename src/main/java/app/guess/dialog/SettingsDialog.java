@@ -247,7 +247,7 @@ public class SettingsDialog {
                 // Picking the level already saved, with random off, skips all of this.
                 if (PrefsStore.getInstance().getSavedDifficulty() != selected[0]
                         || PrefsStore.getInstance().getBoolean("KEY_SAVED_IN_RANDOM", false)) {
-                    PrefsStore.getInstance().putBoolean2("KEY_SAVED_IN_RANDOM", selected[0] == 10);
+                    PrefsStore.getInstance().putBoolean("KEY_SAVED_IN_RANDOM", selected[0] == 10);
                     if (selected[0] != 10)
                         PrefsStore.getInstance().setSavedDifficulty(selected[0]);
                     PrefsStore.getInstance().setQuantityToBurn(5);

@@ -38,8 +38,8 @@ public final class GameTestSupport {
 
     /** A returning player: the guide was seen and today's login reward taken. */
     public static void returningPlayer() {
-        PrefsStore.getInstance().putBoolean2("KEY_GUIDE_FINISHED", true);
-        PrefsStore.getInstance().putString2("KEY_SAVED_REWARD_DAYS", "" + DateUtil.dayIndex(System.currentTimeMillis()));
+        PrefsStore.getInstance().putBoolean("KEY_GUIDE_FINISHED", true);
+        PrefsStore.getInstance().putString("KEY_SAVED_REWARD_DAYS", "" + DateUtil.dayIndex(System.currentTimeMillis()));
     }
 
     /** Creates, starts and resumes GameActivity in a fresh process and runs its first seconds. */

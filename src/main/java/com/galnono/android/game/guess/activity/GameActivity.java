@@ -211,7 +211,7 @@ public class GameActivity extends BaseActivity {
                 GameUtils.postToMainThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        PrefsStore.getInstance().putLong2("KEY_LAST_DIAMOND_AD_TIME",
+                        PrefsStore.getInstance().putLong("KEY_LAST_DIAMOND_AD_TIME",
                                 System.currentTimeMillis());
                         RewardHelper.addTimeAndShow(GameActivity.this,
                                 ResUtil.getString(StringIds.lib_view_ad),
@@ -328,9 +328,9 @@ public class GameActivity extends BaseActivity {
         return activity.rewardPending;
     }
 
-    public static boolean setRewardPending(GameActivity activity, boolean rewardPending1) {
-        activity.rewardPending = rewardPending1;
-        return rewardPending1;
+    public static boolean setRewardPending(GameActivity activity, boolean rewardPending) {
+        activity.rewardPending = rewardPending;
+        return rewardPending;
     }
 
     public static Runnable getNetworkCheckTask(GameActivity activity) {
@@ -349,18 +349,18 @@ public class GameActivity extends BaseActivity {
         return activity.pendingAction;
     }
 
-    public static Runnable setPendingAction(GameActivity activity, Runnable pendingAction1) {
-        activity.pendingAction = pendingAction1;
-        return pendingAction1;
+    public static Runnable setPendingAction(GameActivity activity, Runnable pendingAction) {
+        activity.pendingAction = pendingAction;
+        return pendingAction;
     }
 
     public static boolean isInterstitialShowing(GameActivity activity) {
         return activity.interstitialShowing;
     }
 
-    public static boolean setInterstitialShowing(GameActivity activity, boolean interstitialShowing1) {
-        activity.interstitialShowing = interstitialShowing1;
-        return interstitialShowing1;
+    public static boolean setInterstitialShowing(GameActivity activity, boolean interstitialShowing) {
+        activity.interstitialShowing = interstitialShowing;
+        return interstitialShowing;
     }
 
     public static FrameLayout getAdContainer(GameActivity activity) {
@@ -526,10 +526,10 @@ public class GameActivity extends BaseActivity {
 
                         // save login day.
                         if (loginCount == 1) {
-                            PrefsStore.getInstance().putString2("KEY_SAVED_REWARD_DAYS",
+                            PrefsStore.getInstance().putString("KEY_SAVED_REWARD_DAYS",
                                     "" + dayIndex);
                         } else {
-                            PrefsStore.getInstance().putString2("KEY_SAVED_REWARD_DAYS",
+                            PrefsStore.getInstance().putString("KEY_SAVED_REWARD_DAYS",
                                     keepDays + (TextUtils.isEmpty(keepDays) ? "" : "-") + dayIndex);
                         }
                     }
@@ -569,7 +569,7 @@ public class GameActivity extends BaseActivity {
     }
 
     public void applyBackground() {
-        background.l(PrefsStore.getInstance().getBackground());
+        background.show(PrefsStore.getInstance().getBackground());
     }
 
     public void setChallengeTitle(boolean challenge) {
@@ -760,7 +760,7 @@ public class GameActivity extends BaseActivity {
                 new RatingDialog.Listener() {
                     @Override
                     public void onRated(int star) {
-                        PrefsStore.getInstance().putInt2("KEY_STAR", star);
+                        PrefsStore.getInstance().putInt("KEY_STAR", star);
                         Bundle bundle = new Bundle();
                         bundle.putString("country", AppUtil.getCountry(LocaleInfo.locale));
                         bundle.putInt("star", star);
@@ -779,7 +779,7 @@ public class GameActivity extends BaseActivity {
                     public void run() {
                         int clickTimes =
                                 PrefsStore.getInstance().getInt("KEY_RATE_CLICK_TIMES", 0);
-                        PrefsStore.getInstance().putInt2("KEY_RATE_CLICK_TIMES", clickTimes + 1);
+                        PrefsStore.getInstance().putInt("KEY_RATE_CLICK_TIMES", clickTimes + 1);
                         // clickTimes is read before the increment, so markRated is called only for
                         // the first three clicks (0, 1 and 2).
                         if (clickTimes < 3) {
@@ -802,7 +802,7 @@ public class GameActivity extends BaseActivity {
                 imageView.setImageResource(DrawableRes.guess_icon_challenge);
             }
         } else {
-            imageView.a(ResUtil.getDrawable(DrawableRes.guess_dot),
+            imageView.setDot(ResUtil.getDrawable(DrawableRes.guess_dot),
                     ResUtil.getDimenPx(DimenRes.dp8), ResUtil.getDimenPx(DimenRes.dp10),
                     ResUtil.getDimenPx(DimenRes.dp6));
             imageView.setShowDot(true);
@@ -865,7 +865,7 @@ public class GameActivity extends BaseActivity {
             gameIcon.setVisibility(View.VISIBLE);
             if (PromoState.hasDot()) {
                 gameIcon.setShowDot(true);
-                gameIcon.a(ResUtil.getDrawable(DrawableRes.lib_dot),
+                gameIcon.setDot(ResUtil.getDrawable(DrawableRes.lib_dot),
                         DpUtil.dpToPx(8), DpUtil.dpToPx(3), DpUtil.dpToPx(2));
             } else {
                 gameIcon.setShowDot(false);
@@ -887,7 +887,7 @@ public class GameActivity extends BaseActivity {
             BadgeImageView settingsView = (BadgeImageView) findViewById(IdRes.iv_setting);
             if (PromoState.isSettingsNew() && PromoState.hasDot()) {
                 settingsView.setShowDot(true);
-                settingsView.a(ResUtil.getDrawable(DrawableRes.lib_dot),
+                settingsView.setDot(ResUtil.getDrawable(DrawableRes.lib_dot),
                         DpUtil.dpToPx(8), DpUtil.dpToPx(6), DpUtil.dpToPx(6));
             } else {
                 settingsView.setShowDot(false);
@@ -966,7 +966,7 @@ public class GameActivity extends BaseActivity {
         // check install date preference
         if (PrefsStore.getInstance().getFirstLaunchTime() <= 0) {
             PrefsStore.getInstance().setFirstLaunchTime(System.currentTimeMillis());
-            PrefsStore.getInstance().putInt2("KEY_LAST_APP_VERSION", versionCode);
+            PrefsStore.getInstance().putInt("KEY_LAST_APP_VERSION", versionCode);
             GameUtils.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -990,10 +990,10 @@ public class GameActivity extends BaseActivity {
         } else {
             // check upgrade
             if (PrefsStore.getInstance().getInt("KEY_LAST_APP_VERSION", 0) < versionCode) {
-                PrefsStore.getInstance().putInt2("KEY_LAST_APP_VERSION", versionCode);
-                PrefsStore.getInstance().putBoolean2("KEY_GUIDE_FINISHED", true);
+                PrefsStore.getInstance().putInt("KEY_LAST_APP_VERSION", versionCode);
+                PrefsStore.getInstance().putBoolean("KEY_GUIDE_FINISHED", true);
                 if (!PieceStyles.getAll().contains(PrefsStore.getInstance().getPieceStyle())) {
-                    PrefsStore.getInstance().remove2("PIECE_STYLE");
+                    PrefsStore.getInstance().remove("PIECE_STYLE");
                 }
 
             }
@@ -1010,7 +1010,7 @@ public class GameActivity extends BaseActivity {
         adContainer = (FrameLayout) findViewById(IdRes.v_ad);
 
 
-        GameBackground.i(AppConfig.IMAGE_WIDTH, AppConfig.IMAGE_HEIGHT, 29);
+        GameBackground.setup(AppConfig.IMAGE_WIDTH, AppConfig.IMAGE_HEIGHT, 29);
         background = (GameBackground) findViewById(IdRes.v_background);
         background.setVideoView((BGVideoView) findViewById(IdRes.video_view));
         backgroundController = new BackgroundController(background,
@@ -1019,7 +1019,7 @@ public class GameActivity extends BaseActivity {
         int bgId = PrefsStore.getInstance().getBackground();
         // The id returned for the stored background replaces the saved one when it differs, so
         // later reads use the returned id.
-        int fixId = background.l(bgId);
+        int fixId = background.show(bgId);
         if (bgId != fixId) {
             PrefsStore.getInstance().setBackground(fixId);
         }
@@ -1089,7 +1089,7 @@ public class GameActivity extends BaseActivity {
                 final SettingsDialog dialog = new SettingsDialog(GameActivity.this);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog1) {
+                    public void onDismiss(DialogInterface dialogInterface) {
                         try {
                             // A changed sound setting shows the 2004 ad. Exceptions from the
                             // dismiss work are printed and swallowed.
@@ -1239,7 +1239,7 @@ public class GameActivity extends BaseActivity {
                     // grows on later runs, so the guide run is not counted.
                     if (!PrefsStore.getInstance().getBoolean("KEY_GUIDE_FINISHED", false)) {
                         gameBoard.showGuide();
-                        PrefsStore.getInstance().putBoolean2("KEY_GUIDE_FINISHED", true);
+                        PrefsStore.getInstance().putBoolean("KEY_GUIDE_FINISHED", true);
                     } else {
                         PrefsStore.getInstance().setLaunchTimes(launchCount + 1);
                     }
@@ -1392,53 +1392,53 @@ public class GameActivity extends BaseActivity {
     static {
         // Each id is paired with two drawables, the image and its thumbnail. The ids are not in
         // order and must stay unique.
-        GameBackground.g(1, new int[] {
+        GameBackground.register(1, new int[] {
                 DrawableRes.lib2_bg_01, DrawableRes.lib2_bg_01_thumbnail
         });
-        GameBackground.g(15, new int[] {
+        GameBackground.register(15, new int[] {
                 DrawableRes.lib2_bg_15, DrawableRes.lib2_bg_15_thumbnail
         });
-        GameBackground.g(12, new int[] {
+        GameBackground.register(12, new int[] {
                 DrawableRes.lib2_bg_12, DrawableRes.lib2_bg_12_thumbnail
         });
 
-        GameBackground.g(16, new int[] {
+        GameBackground.register(16, new int[] {
                 DrawableRes.lib2_bg_16, DrawableRes.lib2_bg_16_thumbnail
         });
-        GameBackground.g(14, new int[] {
+        GameBackground.register(14, new int[] {
                 DrawableRes.lib2_bg_14, DrawableRes.lib2_bg_14_thumbnail
         });
-        GameBackground.g(53, new int[] {
+        GameBackground.register(53, new int[] {
                 DrawableRes.lib2_bg_53, DrawableRes.lib2_bg_53_thumbnail
         });
-        GameBackground.g(29, new int[] {
+        GameBackground.register(29, new int[] {
                 DrawableRes.lib2_bg_29, DrawableRes.lib2_bg_29_thumbnail
         });
-        GameBackground.g(31, new int[] {
+        GameBackground.register(31, new int[] {
                 DrawableRes.lib2_bg_31, DrawableRes.lib2_bg_31_thumbnail
         });
-        GameBackground.g(4, new int[] {
+        GameBackground.register(4, new int[] {
                 DrawableRes.lib2_bg_04, DrawableRes.lib2_bg_04_thumbnail
         });
-        GameBackground.g(3, new int[] {
+        GameBackground.register(3, new int[] {
                 DrawableRes.lib2_bg_03, DrawableRes.lib2_bg_03_thumbnail
         });
-        GameBackground.g(7, new int[] {
+        GameBackground.register(7, new int[] {
                 DrawableRes.lib2_bg_07, DrawableRes.lib2_bg_07_thumbnail
         });
-        GameBackground.g(30, new int[] {
+        GameBackground.register(30, new int[] {
                 DrawableRes.lib2_bg_30, DrawableRes.lib2_bg_30_thumbnail
         });
-        GameBackground.g(32, new int[] {
+        GameBackground.register(32, new int[] {
                 DrawableRes.lib2_bg_32, DrawableRes.lib2_bg_32_thumbnail
         });
-        GameBackground.g(25, new int[] {
+        GameBackground.register(25, new int[] {
                 DrawableRes.lib2_bg_25, DrawableRes.lib2_bg_25_thumbnail
         });
-        GameBackground.g(33, new int[] {
+        GameBackground.register(33, new int[] {
                 DrawableRes.lib2_bg_33, DrawableRes.lib2_bg_33_thumbnail
         });
-        GameBackground.g(34, new int[] {
+        GameBackground.register(34, new int[] {
                 DrawableRes.lib2_bg_34, DrawableRes.lib2_bg_34_thumbnail
         });
     }

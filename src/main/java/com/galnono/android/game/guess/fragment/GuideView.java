@@ -55,9 +55,9 @@ public class GuideView extends FrameLayout {
                 // XOR against the full-view rectangle cuts the highlight out of the dim layer.
                 path.op(highlightPath, Path.Op.XOR);
             } else {
-                Path path1 = new Path();
-                path1.addRect(new RectF(highlightRect), Path.Direction.CCW);
-                path.op(path1, Path.Op.XOR);
+                Path rectPath = new Path();
+                rectPath.addRect(new RectF(highlightRect), Path.Direction.CCW);
+                path.op(rectPath, Path.Op.XOR);
             }
             canvas.drawPath(path, paint);
         }

@@ -120,10 +120,6 @@ public class NextHolderView extends LinearLayout {
         bindData(states, answers);
     }
 
-    public void resetTiles() {
-        enableAllTiles();
-    }
-
     public void enableAllTiles() {
         for (BoxTileView v : tiles) {
             if (!v.isEnabled()) {

@@ -36,13 +36,13 @@ public class GameBackground extends ImageView {
         setScaleType(ScaleType.CENTER_CROP);
     }
 
-    /** g: registers background id with its picture and thumbnail ({picture, thumbnail}). */
-    public static void g(int id, int[] pictureAndThumbnail) {
+    /** Registers background id with its picture and thumbnail ({picture, thumbnail}). */
+    public static void register(int id, int[] pictureAndThumbnail) {
         backgrounds.put(id, pictureAndThumbnail);
     }
 
-    /** i: sets the picture size and the default background id. */
-    public static void i(int pictureWidth, int pictureHeight, int defaultId) {
+    /** Sets the picture size and the default background id. */
+    public static void setup(int pictureWidth, int pictureHeight, int defaultId) {
         width = pictureWidth;
         height = pictureHeight;
         defaultBackground = defaultId;
@@ -81,10 +81,10 @@ public class GameBackground extends ImageView {
     }
 
     /**
-     * l: shows background id and answers the id shown. An unknown id, or a picked one whose file
+     * Shows background id and answers the id shown. An unknown id, or a picked one whose file
      * is missing, falls back to the default.
      */
-    public int l(int id) {
+    public int show(int id) {
         File f = file(getContext(), id);
         if (!backgrounds.containsKey(id) && !((id == PICTURE || id == VIDEO) && f.exists())) {
             id = defaultBackground;

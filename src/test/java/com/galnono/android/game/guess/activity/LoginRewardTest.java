@@ -47,7 +47,7 @@ public class LoginRewardTest {
 
     /** Saves the streak, leaves and comes back; returns the login dialog the return shows. */
     private static Dialog comeBack(ActivityController<GameActivity> controller, String streak) {
-        PrefsStore.getInstance().putString2("KEY_SAVED_REWARD_DAYS", streak);
+        PrefsStore.getInstance().putString("KEY_SAVED_REWARD_DAYS", streak);
         controller.pause().resume();
         GameTestSupport.idle(3000);
         return GameTestSupport.dialog();
@@ -56,7 +56,7 @@ public class LoginRewardTest {
     /** Job 11: the first start shows the seven days and their diamonds, pays day 1 and saves today, once a day. */
     @Test
     public void loginRewardOncePerDay() throws Exception {
-        PrefsStore.getInstance().putBoolean2("KEY_GUIDE_FINISHED", true);
+        PrefsStore.getInstance().putBoolean("KEY_GUIDE_FINISHED", true);
         long diamonds = PrefsStore.getInstance().getDiamondNum();
         ActivityController<GameActivity> controller = GameTestSupport.start();
 

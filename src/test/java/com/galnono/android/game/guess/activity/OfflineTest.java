@@ -28,7 +28,7 @@ public class OfflineTest {
     /** Job 17: offline at start, the no-network dialog shows, its button held back for the remote skip time. */
     @Test
     public void noNetworkDialogAtStart() throws Exception {
-        PrefsStore.getInstance().putBoolean2("KEY_GUIDE_FINISHED", true);
+        PrefsStore.getInstance().putBoolean("KEY_GUIDE_FINISHED", true);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

@@ -29,7 +29,7 @@ public class BadgeImageView extends AppCompatImageView {
      * Sets the badge dot: its drawable, its size, and its distance from the right edge (marginX)
      * and the top edge (marginY), all in px.
      */
-    public void a(Drawable dot, int size, int marginX, int marginY) {
+    public void setDot(Drawable dot, int size, int marginX, int marginY) {
         this.dot = dot;
         dotSize = size;
         this.marginX = marginX;
