@@ -100,7 +100,7 @@ public class GameController {
     private boolean saveEnabled = true;
     private boolean hasSavedGame = false;
     public boolean gameFinished = false;
-    private boolean timed = false;
+    private boolean gameWon = false;
 
     private IntBox scoreHolder;
     private int usedHints = 0, usedReveals = 0;
@@ -316,12 +316,12 @@ public class GameController {
      * then down to 0 in 300 ms, before running r. The pivot w / 2, h / 2 is in pixels, at the
      * icon's centre. With an empty container, r runs at once.
      */
-    public void animateVictorIconThen(final Runnable r) {
+    public void animateVictoryIconThen(final Runnable r) {
         View iconView = null;
         for (int i = 0; i < animationContainer.getChildCount(); i++) {
             iconView = animationContainer.getChildAt(i);
             Object tag = iconView.getTag();
-            if (tag instanceof String && "victorIconView".equalsIgnoreCase((String) tag)) {
+            if (tag instanceof String && "victoryIconView".equalsIgnoreCase((String) tag)) {
                 break;
             }
         }
@@ -480,7 +480,7 @@ public class GameController {
                             });
                     unlockDialog.show();
                 } else {
-                    RewardHelper.deductTime(getActivity(), 2L);
+                    RewardHelper.deductDiamonds(getActivity(), 2L);
                     loseDialog.setRevived(true);
                     loseDialog.dismiss();
                     extendRows();
@@ -588,17 +588,17 @@ public class GameController {
         extraRow2.enableAllTiles();
         if (currentRow != null && difficulty != 5) {
             int[] states = currentRow.getStates();
-            int[] soruceColors1 = extraRow1.getStates();
-            int[] soruceColors2 = extraRow2.getStates();
+            int[] sourceColors1 = extraRow1.getStates();
+            int[] sourceColors2 = extraRow2.getStates();
             for (int color : states) {
-                for (int i = 0; i < soruceColors1.length; i++) {
-                    if (soruceColors1[i] == color % 10000) {
+                for (int i = 0; i < sourceColors1.length; i++) {
+                    if (sourceColors1[i] == color % 10000) {
                         extraRow1.setTileEnabled(i, false);
                     }
                 }
 
-                for (int i = 0; i < soruceColors2.length; i++) {
-                    if (soruceColors2[i] == color % 10000) {
+                for (int i = 0; i < sourceColors2.length; i++) {
+                    if (sourceColors2[i] == color % 10000) {
                         extraRow2.setTileEnabled(i, false);
                     }
                 }
@@ -916,7 +916,7 @@ public class GameController {
                 GameUtils.postToMainThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        endRound(false, timed, true, false);
+                        endRound(false, gameWon, true, false);
                     }
                 }, GameActivity.startupDelay);
                 refreshRows(false);
@@ -1004,7 +1004,7 @@ public class GameController {
                         playRevealAnimation(new Runnable() {
                             @Override
                             public void run() {
-                                animateVictorIconThen(new Runnable() {
+                                animateVictoryIconThen(new Runnable() {
                                     @Override
                                     public void run() {
                                         clearVictoryAnimation();
@@ -1021,7 +1021,7 @@ public class GameController {
 
     /**
      * Centres the icon in animationContainer and scales it from 0 to 1.6 in 300 ms, then back to
-     * 1.0 in 80 ms. The string tag and the two size tags are what animateVictorIconThen reads.
+     * 1.0 in 80 ms. The string tag and the two size tags are what animateVictoryIconThen reads.
      */
     private void showNewRecordIcon(final Runnable onStopped, boolean showVictory, String msg) {
         if (getActivity() == null) {
@@ -1037,7 +1037,7 @@ public class GameController {
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
 
-        iconView.setTag("victorIconView");
+        iconView.setTag("victoryIconView");
         iconView.setTag(TagIds.guess_id_width, w);
         iconView.setTag(TagIds.guess_id_height, h);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h);
@@ -1133,7 +1133,7 @@ public class GameController {
                 states[i * 4 + 3] = nextHolderView.getStates()[3];
                 i++;
             }
-            PrefsStore.getInstance().saveGameState(states, answer.getPool(), answerColors, scoreHolder.value, difficulty, 0, usedHints, usedReveals, gameTimer.getElapsed(), mode, gameFinished, timed);
+            PrefsStore.getInstance().saveGameState(states, answer.getPool(), answerColors, scoreHolder.value, difficulty, 0, usedHints, usedReveals, gameTimer.getElapsed(), mode, gameFinished, gameWon);
             PrefsStore.getInstance().putBoolean("KEY_SAVED_IS_CHALLENGE", isChallenge);
             PrefsStore.getInstance().putLong("KEY_SAVED_TIMESTAMP", startTimestamp);
             PrefsStore.getInstance().putInt("KEY_SAVED_ROW_COUNT", rowCount);
@@ -1163,7 +1163,7 @@ public class GameController {
             usedReveals = savedGame[4];
             mode = savedGame[5];
             gameFinished = savedGame[6] == 1;
-            timed = savedGame[7] == 1;
+            gameWon = savedGame[7] == 1;
             gameTimer.setElapsed(PrefsStore.getInstance().getSavedTime());
 
             hasSavedGame = PrefsStore.getInstance().getSavedSourceColors() != null;
@@ -1313,14 +1313,14 @@ public class GameController {
     }
 
     /**
-     * Marks the game finished and stores won in timed, which saveState and recordDailyChallenge
+     * Marks the game finished and stores won in gameWon, which saveState and recordDailyChallenge
      * read later. When died is true in mode 1 and no review prompt is due, ad 2006 is tried first,
      * and the result dialog waits until that ad closes or fails to show. The listener removes
      * itself, so it acts only once.
      */
     public void endRound(boolean died, boolean won, boolean shownAlready, boolean resumed) {
         gameFinished = true;
-        this.timed = won;
+        this.gameWon = won;
 
         boolean showingAds = false;
 
@@ -1362,9 +1362,9 @@ public class GameController {
         }
     }
 
-    private void showResultDialog(boolean died, boolean won, boolean t, final boolean resumed) {
+    private void showResultDialog(boolean died, boolean won, boolean shownAlready, final boolean resumed) {
         gameFinished = true;
-        timed = won;
+        gameWon = won;
         int bonusScore = 0;
         if (won) {
             // The bonus is paid only on a win. It is 900000 divided by the rows used, then by the
@@ -1388,12 +1388,12 @@ public class GameController {
         for (NextHolderView row : rows) {
             rowList.add(row.getStates());
         }
-        resultDialog = new GameEndDialog(getActivity(), difficulty, bonusScore, gameFinished, won, gameTimer.getElapsed(), roundTimes, t, mode == 2, rowList, answerColors, 5, isChallenge);
+        resultDialog = new GameEndDialog(getActivity(), difficulty, bonusScore, gameFinished, won, gameTimer.getElapsed(), roundTimes, shownAlready, mode == 2, rowList, answerColors, 5, isChallenge);
         resultDialog.setContinueListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 resultDialog.dismiss();
-                if (t) {
+                if (shownAlready) {
                     GameItemRegistry.getInstance().showRewardAd(new int[]{1, 0}, 2005);
                 }
             }
@@ -1471,7 +1471,7 @@ public class GameController {
         } else {
             resultDialog.show();
             // A result shown again on restore was counted when the game ended.
-            if (!t)
+            if (!shownAlready)
                 recordDailyChallenge();
         }
     }
@@ -1501,7 +1501,7 @@ public class GameController {
      * when the record is today's.
      */
     private void recordDailyChallenge() {
-        if (gameFinished && timed) {
+        if (gameFinished && gameWon) {
             if (isChallenge && startTimestamp > 0L) {
                 DailyStatus status = ((GameActivity) getActivity()).getChallengeManager().getDailyStatus(startTimestamp);
                 switch (difficulty) {
@@ -1523,7 +1523,7 @@ public class GameController {
                 }
                 ((GameActivity) getActivity()).getChallengeManager().updateDailyStatus(status);
 
-                RewardHelper.addTimeAndShow(getActivity(), ResUtil.getString(StringIds.lib_daily_challenge), 2L);
+                RewardHelper.addDiamondsAndShow(getActivity(), ResUtil.getString(StringIds.lib_daily_challenge), 2L);
 
                 if (status.date == GameUtils.todayMillis()) {
                     ((GameActivity) getActivity()).updateChallengeIcon(status);

@@ -40,20 +40,20 @@ public class FireEffect {
             // Sprite size is between width/8 and width/4 - 1. For example, an 800 px wide root
             // gives sizes 100..199. The root must be laid out with width at least 8, or nextInt
             // gets a non-positive bound and throws.
-            int w2 = (rootView.getWidth() / 8) + new Random().nextInt(rootView.getWidth() / 8);
+            int size = (rootView.getWidth() / 8) + new Random().nextInt(rootView.getWidth() / 8);
             // Gravity 51 is TOP|LEFT, so setX/setY position the sprite from the top-left corner.
-            rootView.addView(iw, new FrameLayout.LayoutParams(w2, w2, 51));
-            int x = new Random().nextInt(rootView.getWidth() - w2);
+            rootView.addView(iw, new FrameLayout.LayoutParams(size, size, 51));
+            int x = new Random().nextInt(rootView.getWidth() - size);
             // The root must be taller than the sprite, for the same nextInt reason.
-            int y = new Random().nextInt(rootView.getHeight() - w2);
-            int x2 = Math.min(Math.max(x, 0), rootView.getWidth() - w2);
-            int y2 = Math.min(Math.max(y, 0), rootView.getHeight() - w2);
+            int y = new Random().nextInt(rootView.getHeight() - size);
+            int x2 = Math.min(Math.max(x, 0), rootView.getWidth() - size);
+            int y2 = Math.min(Math.max(y, 0), rootView.getHeight() - size);
             iw.setX(x2);
             iw.setY(y2);
             iw.setScaleX(0.0f);
             iw.setScaleY(0.0f);
             // Staggers the sprites 200 ms apart, so the last one starts after 2000 ms.
-            int startScale2 = i * 200;
+            int startDelay = i * 200;
             AnimatorSet set = new AnimatorSet();
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(iw, View.SCALE_X, 0.0f, 1.8f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(iw, View.SCALE_Y, 0.0f, 1.8f);
@@ -85,7 +85,7 @@ public class FireEffect {
             // then, and the view is removed.
             alpha.setStartDelay(1080L);
             alpha.setDuration(1200L);
-            set.setStartDelay(startScale2);
+            set.setStartDelay(startDelay);
             set.playTogether(scaleX, scaleY, alpha);
             set.start();
         }

@@ -240,8 +240,8 @@ public class PrefsStore {
         return this.prefs.getBoolean("KEY_HIGHEST_SCORE_HINT_FLAG_" + gameType + "_" + difficulty, false);
     }
 
-    public void setDiamondNum(long score) {
-        putLong("KEY_DIAMOND_NUM", score);
+    public void setDiamondNum(long num) {
+        putLong("KEY_DIAMOND_NUM", num);
     }
 
     public long getDiamondNum() {

@@ -69,9 +69,9 @@ public class DayCell extends DateCellBase {
 		c.setTimeInMillis(dayInfo.date);
 		// DAY_OF_WEEK runs 1 (Sunday) to 7, so the week array must hold seven names starting at
 		// Sunday.
-		int intWeek = c.get(Calendar.DAY_OF_WEEK);
-		String[] weeks = ResUtil.getStringArray(ArrayRes.guess_week);
-		dateItem.topText.setText(weeks[intWeek - 1]);
+		int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
+		String[] weekdays = ResUtil.getStringArray(ArrayRes.guess_week);
+		dateItem.topText.setText(weekdays[dayOfWeek - 1]);
 		
 		long todayMillis = GameUtils.todayMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");

@@ -269,7 +269,7 @@ public class GameEndDialog extends BaseDialog {
     public final void recordScore(boolean newHighscore) {
         recordResult(difficulty, score, timeMillis, won, false);
         if (newHighscore) {
-            RewardHelper.addTimeAndShow(activity, ResUtil.getString(StringIds.lib_new_highscore), (doubleReward ? 2 : 1) * 1L);
+            RewardHelper.addDiamondsAndShow(activity, ResUtil.getString(StringIds.lib_new_highscore), (doubleReward ? 2 : 1) * 1L);
         }
     }
 
@@ -337,7 +337,7 @@ public class GameEndDialog extends BaseDialog {
         super.dismiss();
         if (finished) {
             if (won && !replay) {
-                RewardHelper.addTimeAndShow(activity, ResUtil.getString(StringIds.lib_wins), (doubleReward ? 2 : 1) * 1L);
+                RewardHelper.addDiamondsAndShow(activity, ResUtil.getString(StringIds.lib_wins), (doubleReward ? 2 : 1) * 1L);
             }
         }
     }
@@ -349,18 +349,18 @@ public class GameEndDialog extends BaseDialog {
     public void updateRewardView(boolean doubleReward) {
         this.doubleReward = doubleReward;
         ((TextView) findViewById(IdRes.iv_diamond_reward)).setText("+" + (doubleReward ? 2 : 1) * 1L);
-        View reward_x2_view = findViewById(IdRes.iv_reward_x2);
+        View rewardX2View = findViewById(IdRes.iv_reward_x2);
         if (doubleReward) {
-            reward_x2_view.setVisibility(View.GONE);
+            rewardX2View.setVisibility(View.GONE);
         } else {
             // Without a double reward, the x2 button stays only if this check passes. If it fails,
             // the button is hidden and gets no click listener.
             if (!GameItemRegistry.getInstance().hasFeature(new int[]{0, 1}, 2008)) {
-                reward_x2_view.setVisibility(View.GONE);
+                rewardX2View.setVisibility(View.GONE);
                 return;
             }
 
-            reward_x2_view.setOnClickListener(new View.OnClickListener() {
+            rewardX2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // If useFeature returns false, the reward stays as it is and a retry toast is

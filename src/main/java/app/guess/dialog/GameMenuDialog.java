@@ -119,7 +119,7 @@ public class GameMenuDialog {
                             // ownership and save it, then mark pending. Unlocking does not select
                             // the piece; a further tap does.
                             PrefsStore.getInstance().putBoolean("KEY_UNLOCKED_PIECE" + item.id, true);
-                            RewardHelper.deductTime(activity, item.cost);
+                            RewardHelper.deductDiamonds(activity, item.cost);
                             ownedPieces.add(item.id);
                             PrefsStore.getInstance().setPieceStyles(ownedPieces);
                             pending = true;
@@ -219,7 +219,7 @@ public class GameMenuDialog {
                         @Override
                         public void run() {
                             PrefsStore.getInstance().putBoolean("KEY_UNLOCKED_BG" + item.id, true);
-                            RewardHelper.deductTime(activity, item.cost);
+                            RewardHelper.deductDiamonds(activity, item.cost);
                             // After unlocking, the 99999 entry opens the shop, while any other
                             // background is stored and applied at once.
                             if (item.id == 99999) {

@@ -86,12 +86,12 @@ public class SettingsDialog {
     public final void buildMenu() {
         // Holds levels 1 to 5 in order and is used only to turn the saved difficulty into a
         // 0-based statistics index. A value not in the list gives -1.
-        List<Integer> backgrounds = new ArrayList<>();
-        backgrounds.add(1);
-        backgrounds.add(2);
-        backgrounds.add(3);
-        backgrounds.add(4);
-        backgrounds.add(5);
+        List<Integer> levels = new ArrayList<>();
+        levels.add(1);
+        levels.add(2);
+        levels.add(3);
+        levels.add(4);
+        levels.add(5);
 
         List<DialogItem> mList = new ArrayList<>();
         SwitchItem soundMenu = new SwitchItem(ResUtil.getString(StringIds.lib_settings_sounds_title));
@@ -115,7 +115,7 @@ public class SettingsDialog {
             @Override
             public void onClick(View v) {
                 StatisticsDialog statisticsDialog = new StatisticsDialog(activity);
-                int index = backgrounds.indexOf(PrefsStore.getInstance().getSavedDifficulty());
+                int index = levels.indexOf(PrefsStore.getInstance().getSavedDifficulty());
                 statisticsDialog.updateView(index);
                 statisticsDialog.showDialog();
             }
@@ -209,28 +209,28 @@ public class SettingsDialog {
      * changeListener and onRunsRestart may each be null; both are checked before use.
      */
     public void showDifficultyDialog(Runnable changeListener, Runnable onRunsRestart, Runnable dismissListener) {
-        final ButtonItem easy = new ButtonItem(LevelUtils.levelName(1)).setHighlight(true);
-        final ButtonItem normal = new ButtonItem(LevelUtils.levelName(2)).setHighlight(true);
-        final ButtonItem hard = new ButtonItem(LevelUtils.levelName(3)).setHighlight(true);
-        final ButtonItem super_hard = new ButtonItem(LevelUtils.levelName(4)).setHighlight(true);
-        final ButtonItem super_hard_2 = new ButtonItem(LevelUtils.levelName(5)).setHighlight(true);
+        final ButtonItem beginner = new ButtonItem(LevelUtils.levelName(1)).setHighlight(true);
+        final ButtonItem easy = new ButtonItem(LevelUtils.levelName(2)).setHighlight(true);
+        final ButtonItem normal = new ButtonItem(LevelUtils.levelName(3)).setHighlight(true);
+        final ButtonItem hard = new ButtonItem(LevelUtils.levelName(4)).setHighlight(true);
+        final ButtonItem expert = new ButtonItem(LevelUtils.levelName(5)).setHighlight(true);
         final ButtonItem random = new ButtonItem(ResUtil.getString(StringIds.lib_random)).setHighlight(true);
-        easy.setSubtitle(LevelUtils.levelName(1) + "(7)").setTextColor(ResUtil.getColor(ColorRes.white)).setButtonBackground(DrawableRes.guess_btn_click_blue_selector);
-        normal.setSubtitle(LevelUtils.levelName(2) + "(9)").setTextColor(ResUtil.getColor(ColorRes.white)).setButtonBackground(DrawableRes.guess_btn_click_blue_selector);
-        hard.setSubtitle(LevelUtils.levelName(3) + "(11)").setTextColor(ResUtil.getColor(ColorRes.white)).setButtonBackground(DrawableRes.guess_btn_click_blue_selector);
-        super_hard.setSubtitle(LevelUtils.levelName(4) + "(13)").setTextColor(ResUtil.getColor(ColorRes.white)).setButtonBackground(DrawableRes.guess_btn_click_blue_selector);
-        super_hard_2.setSubtitle(LevelUtils.levelName(5) + "(13**)").setTextColor(ResUtil.getColor(ColorRes.white)).setButtonBackground(DrawableRes.guess_btn_click_blue_selector);
+        beginner.setSubtitle(LevelUtils.levelName(1) + "(7)").setTextColor(ResUtil.getColor(ColorRes.white)).setButtonBackground(DrawableRes.guess_btn_click_blue_selector);
+        easy.setSubtitle(LevelUtils.levelName(2) + "(9)").setTextColor(ResUtil.getColor(ColorRes.white)).setButtonBackground(DrawableRes.guess_btn_click_blue_selector);
+        normal.setSubtitle(LevelUtils.levelName(3) + "(11)").setTextColor(ResUtil.getColor(ColorRes.white)).setButtonBackground(DrawableRes.guess_btn_click_blue_selector);
+        hard.setSubtitle(LevelUtils.levelName(4) + "(13)").setTextColor(ResUtil.getColor(ColorRes.white)).setButtonBackground(DrawableRes.guess_btn_click_blue_selector);
+        expert.setSubtitle(LevelUtils.levelName(5) + "(13**)").setTextColor(ResUtil.getColor(ColorRes.white)).setButtonBackground(DrawableRes.guess_btn_click_blue_selector);
 
         random.setSubtitle(ResUtil.getString(StringIds.lib_random)).setTextColor(ResUtil.getColor(ColorRes.white)).setButtonBackground(DrawableRes.guess_btn_click_blue_selector);
 
         // Random is listed first, then levels 1 to 5.
         List<DialogItem> mList = new ArrayList<>();
         mList.add(random);
+        mList.add(beginner);
         mList.add(easy);
         mList.add(normal);
         mList.add(hard);
-        mList.add(super_hard);
-        mList.add(super_hard_2);
+        mList.add(expert);
         // A one-element array lets the anonymous listeners below write the choice, since a
         // captured local must be effectively final.
         final int[] selected = new int[1];
@@ -259,35 +259,35 @@ public class SettingsDialog {
 
             }
         };
-        easy.setOnButtonClickListener(new View.OnClickListener() {
+        beginner.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selected[0] = 1;
                 onClickListener.onClick(v);
             }
         });
-        normal.setOnButtonClickListener(new View.OnClickListener() {
+        easy.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selected[0] = 2;
                 onClickListener.onClick(v);
             }
         });
-        hard.setOnButtonClickListener(new View.OnClickListener() {
+        normal.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selected[0] = 3;
                 onClickListener.onClick(v);
             }
         });
-        super_hard.setOnButtonClickListener(new View.OnClickListener() {
+        hard.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selected[0] = 4;
                 onClickListener.onClick(v);
             }
         });
-        super_hard_2.setOnButtonClickListener(new View.OnClickListener() {
+        expert.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selected[0] = 5;

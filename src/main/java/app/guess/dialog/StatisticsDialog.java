@@ -29,8 +29,8 @@ public class StatisticsDialog {
     public GroupListDialog dialog;
     public Activity activity;
 
-    public StatisticsDialog(Activity ac) {
-        this.activity = ac;
+    public StatisticsDialog(Activity activity) {
+        this.activity = activity;
         initRows();
     }
 
@@ -69,60 +69,60 @@ public class StatisticsDialog {
      */
     public final void initRows() {
         List<GroupListDialog.Group> levels = new ArrayList<>();
-        GroupListDialog.Group easy = new GroupListDialog.Group();
-        easy.title = LevelUtils.levelName(1);
-        easy.bgRes = DrawableRes.guess_button_bg_green;
+        GroupListDialog.Group beginner = new GroupListDialog.Group();
+        beginner.title = LevelUtils.levelName(1);
+        beginner.bgRes = DrawableRes.guess_button_bg_green;
 
+        beginner.items = new ArrayList<>();
+        beginner.items.add(winItem(1));
+        beginner.items.add(loseItem(1));
+        beginner.items.add(avgTimeItem(1));
+        beginner.items.add(highScoreItem(1));
+
+        GroupListDialog.Group easy = new GroupListDialog.Group();
+        easy.title = LevelUtils.levelName(2);
+        easy.bgRes = DrawableRes.guess_button_bg_yellow;
         easy.items = new ArrayList<>();
-        easy.items.add(winItem(1));
-        easy.items.add(loseItem(1));
-        easy.items.add(avgTimeItem(1));
-        easy.items.add(highScoreItem(1));
+        easy.items.add(winItem(2));
+        easy.items.add(loseItem(2));
+        easy.items.add(avgTimeItem(2));
+        easy.items.add(highScoreItem(2));
+
 
         GroupListDialog.Group normal = new GroupListDialog.Group();
-        normal.title = LevelUtils.levelName(2);
-        normal.bgRes = DrawableRes.guess_button_bg_yellow;
+        normal.title = LevelUtils.levelName(3);
+        normal.bgRes = DrawableRes.guess_button_bg_green;
         normal.items = new ArrayList<>();
-        normal.items.add(winItem(2));
-        normal.items.add(loseItem(2));
-        normal.items.add(avgTimeItem(2));
-        normal.items.add(highScoreItem(2));
+        normal.items.add(winItem(3));
+        normal.items.add(loseItem(3));
+        normal.items.add(avgTimeItem(3));
+        normal.items.add(highScoreItem(3));
+
+
+        GroupListDialog.Group hard = new GroupListDialog.Group();
+        hard.title = LevelUtils.levelName(4);
+        hard.bgRes = DrawableRes.guess_button_bg_yellow;
+        hard.items = new ArrayList<>();
+        hard.items.add(winItem(4));
+        hard.items.add(loseItem(4));
+        hard.items.add(avgTimeItem(4));
+        hard.items.add(highScoreItem(4));
 
 
         GroupListDialog.Group expert = new GroupListDialog.Group();
-        expert.title = LevelUtils.levelName(3);
+        expert.title = LevelUtils.levelName(5);
         expert.bgRes = DrawableRes.guess_button_bg_green;
         expert.items = new ArrayList<>();
-        expert.items.add(winItem(3));
-        expert.items.add(loseItem(3));
-        expert.items.add(avgTimeItem(3));
-        expert.items.add(highScoreItem(3));
+        expert.items.add(winItem(5));
+        expert.items.add(loseItem(5));
+        expert.items.add(avgTimeItem(5));
+        expert.items.add(highScoreItem(5));
 
-
-        GroupListDialog.Group master = new GroupListDialog.Group();
-        master.title = LevelUtils.levelName(4);
-        master.bgRes = DrawableRes.guess_button_bg_yellow;
-        master.items = new ArrayList<>();
-        master.items.add(winItem(4));
-        master.items.add(loseItem(4));
-        master.items.add(avgTimeItem(4));
-        master.items.add(highScoreItem(4));
-
-
-        GroupListDialog.Group grand = new GroupListDialog.Group();
-        grand.title = LevelUtils.levelName(5);
-        grand.bgRes = DrawableRes.guess_button_bg_green;
-        grand.items = new ArrayList<>();
-        grand.items.add(winItem(5));
-        grand.items.add(loseItem(5));
-        grand.items.add(avgTimeItem(5));
-        grand.items.add(highScoreItem(5));
-
+        levels.add(beginner);
         levels.add(easy);
         levels.add(normal);
+        levels.add(hard);
         levels.add(expert);
-        levels.add(master);
-        levels.add(grand);
 
         dialog = new GroupListDialog(activity, levels, ResUtil.color(ColorRes.white), ResUtil.color(ColorRes.white));
         dialog.addButton(ResUtil.string(StringIds.lib_reset), -1, ResUtil.color(ColorRes.guess_reset_text_color), true, new View.OnClickListener(){

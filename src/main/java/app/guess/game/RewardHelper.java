@@ -13,10 +13,10 @@ import toast.RewardToast;
  * is a GameActivity.
  */
 public class RewardHelper {
-    public static void addTimeAndShow(Activity activity, String reason, long time) {
+    public static void addDiamondsAndShow(Activity activity, String reason, long count) {
         // The stored count is capped at 999, so 990 plus 20 stores 999.
-        PrefsStore.getInstance().setDiamondNum(Math.min(999L, PrefsStore.getInstance().getDiamondNum() + time));
-        RewardToast scaleSnackBar = new RewardToast(activity, reason, time);
+        PrefsStore.getInstance().setDiamondNum(Math.min(999L, PrefsStore.getInstance().getDiamondNum() + count));
+        RewardToast scaleSnackBar = new RewardToast(activity, reason, count);
         scaleSnackBar.show();
 
         // Only a GameActivity counter is refreshed; any other activity gets just the snackbar.
@@ -25,8 +25,8 @@ public class RewardHelper {
         }
     }
 
-    public static void deductTime(Context context, long time) {
-        long num = PrefsStore.getInstance().getDiamondNum() - time;
+    public static void deductDiamonds(Context context, long count) {
+        long num = PrefsStore.getInstance().getDiamondNum() - count;
         PrefsStore.getInstance().setDiamondNum(num);
 
         if (context instanceof GameActivity) {

@@ -213,7 +213,7 @@ public class GameActivity extends BaseActivity {
                     public void run() {
                         PrefsStore.getInstance().putLong("KEY_LAST_DIAMOND_AD_TIME",
                                 System.currentTimeMillis());
-                        RewardHelper.addTimeAndShow(GameActivity.this,
+                        RewardHelper.addDiamondsAndShow(GameActivity.this,
                                 ResUtil.getString(StringIds.lib_view_ad),
                                 2L);
                     }
@@ -489,7 +489,7 @@ public class GameActivity extends BaseActivity {
                             public void onDismiss(DialogInterface dialogInterface) {
                                 // theLoginCount is at least 1 here, so the index is 0 to 6. A
                                 // video reward goes through HeartManager, and any other reward
-                                // goes through RewardHelper.addTimeAndShow with the same amount.
+                                // goes through RewardHelper.addDiamondsAndShow with the same amount.
                                 int rewardNum = rewards.get(theLoginCount - 1);
                                 if (dialog.isVideoReward()) {
                                     HeartManager.getInstance()
@@ -497,7 +497,7 @@ public class GameActivity extends BaseActivity {
                                                     ResUtil.getString(StringIds.lib_text_login_everyday),
                                                     rewardNum);
                                 } else {
-                                    RewardHelper.addTimeAndShow(
+                                    RewardHelper.addDiamondsAndShow(
                                             GameActivity.this,
                                             ResUtil.getString(StringIds.lib_text_login_everyday),
                                             rewardNum);
@@ -742,7 +742,7 @@ public class GameActivity extends BaseActivity {
                 if (PrefsStore.getInstance().getDiamondNum() < 2L) {
                     showDiamondDialog();
                 } else {
-                    RewardHelper.deductTime(GameActivity.this, 2L);
+                    RewardHelper.deductDiamonds(GameActivity.this, 2L);
                     HeartManager.getInstance().setHearts(
                             HeartManager.getInstance().getHearts() + 1L);
                     updateHeartCount();

@@ -58,7 +58,7 @@ public class ButtomItemLayout extends FrameLayout {
         tv_img_right.setText(text);
     }
 
-    public void setErrorMesasge(CharSequence charSequence) {
+    public void setErrorMessage(CharSequence charSequence) {
         ((TextView) findViewById(IdRes.text_error)).setText(charSequence);
     }
 
