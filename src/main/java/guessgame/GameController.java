@@ -51,7 +51,6 @@ import lib.ReviewHelper;
 import lib.UnlockDialog;
 
 import util.ResUtil;
-import util.ThreadUtil;
 import util.TimeFormatter;
 import util.ToastUtil;
 
@@ -737,7 +736,7 @@ public class GameController {
     private void playRevealAnimation(final Runnable onFinish, final int x, final int y, boolean black) {
         if (getActivity() == null) {
             if (onFinish != null) {
-                ThreadUtil.post(onFinish);
+                GameUtils.postToMainThread(onFinish);
             }
             return;
         }
@@ -764,7 +763,7 @@ public class GameController {
                     if (!finishPosted) {
                         if (onFinish != null) {
                             finishPosted = true;
-                            ThreadUtil.postDelayed(onFinish, 1200L);
+                            GameUtils.postToMainThreadDelayed(onFinish, 1200L);
                         }
                     }
                     return;
@@ -1222,7 +1221,7 @@ public class GameController {
     }
 
     private void reloadTilesBitmap() {
-        tilesBitmap = ResUtil.loadBitmap(PieceStyles.getResId(PrefsStore.getInstance().getPieceStyle()));
+        tilesBitmap = ResUtil.getBitmap(PieceStyles.getResId(PrefsStore.getInstance().getPieceStyle()));
         for (NextHolderView view : rows) {
             view.setTilesBmp(tilesBitmap);
         }

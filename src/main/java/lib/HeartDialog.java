@@ -8,7 +8,7 @@ import app.ui.BaseDialog;
 import res.DrawableRes;
 import res.StringIds;
 import ui.UiTheme;
-import util.DateUtil;
+import util.TimeFormatter;
 import util.ResUtil;
 
 /**
@@ -50,6 +50,6 @@ public class HeartDialog extends BaseDialog {
     /** Shows the hearts and the time to the next heart in place. */
     public void update(long hearts, long remainingMillis) {
         heartView.setText(hearts + "/" + heartLimit);
-        timeView.setText(DateUtil.formatTime(remainingMillis / 1000));
+        timeView.setText(TimeFormatter.format(remainingMillis / 1000));
     }
 }

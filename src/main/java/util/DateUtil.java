@@ -19,9 +19,4 @@ public class DateUtil {
             throw new ParseException(a + " / " + b, 0);
         }
     }
-
-    /** Seconds as mm:ss. */
-    public static String formatTime(long seconds) {
-        return TimeFormatter.format(seconds);
-    }
 }

@@ -3,11 +3,7 @@ package util;
 import com.galnono.android.game.guess.App;
 
 public class DpUtil {
-    public static int dpToPx(int dp) {
-        return (int) (dp * App.appContext.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     public static int dp(int dp) {
-        return dpToPx(dp);
+        return (int) (dp * App.appContext.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -10,8 +10,4 @@ public class NetworkUtil {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    public static boolean isNetworkAvailable(Context context) {
-        return isOnline(context);
-    }
 }

@@ -8,8 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.galnono.android.game.guess.App;
 
 /**
- * Reads resources through the application context (App.appContext, set first in App.init). The
- * short names are aliases of the long ones.
+ * Reads resources through the application context (App.appContext, set first in App.init).
  */
 public class ResUtil {
     private static Resources res() {
@@ -20,20 +19,8 @@ public class ResUtil {
         return res().getString(id);
     }
 
-    public static String string(int id) {
-        return getString(id);
-    }
-
     public static String getStringFormat(int id, Object... args) {
         return res().getString(id, args);
-    }
-
-    public static String getFormattedString(int id, Object... args) {
-        return getStringFormat(id, args);
-    }
-
-    public static String formatString(int id, Object... args) {
-        return getStringFormat(id, args);
     }
 
     public static String[] getStringArray(int id) {
@@ -44,17 +31,9 @@ public class ResUtil {
         return App.appContext.getColor(id);
     }
 
-    public static int color(int id) {
-        return getColor(id);
-    }
-
     /** A dimension in pixels. */
     public static float getDimension(int id) {
         return res().getDimension(id);
-    }
-
-    public static float dimen(int id) {
-        return getDimension(id);
     }
 
     public static int getDimenPx(int id) {
@@ -68,9 +47,5 @@ public class ResUtil {
     /** Decodes a drawable resource; a nine-patch keeps its chunk. */
     public static Bitmap getBitmap(int id) {
         return BitmapFactory.decodeResource(res(), id);
-    }
-
-    public static Bitmap loadBitmap(int id) {
-        return getBitmap(id);
     }
 }

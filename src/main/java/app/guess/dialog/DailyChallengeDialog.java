@@ -194,8 +194,8 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
 					} else {
 						String text = ResUtil.getString(StringIds.lib_try_later);
 						// When offline, the toast shows the no-network text instead.
-						if(!NetworkUtil.isNetworkAvailable(activity)) {
-							text = ResUtil.getFormattedString(StringIds.lib_no_network_feature, ResUtil.getString(StringIds.lib_video));
+						if(!NetworkUtil.isOnline(activity)) {
+							text = ResUtil.getStringFormat(StringIds.lib_no_network_feature, ResUtil.getString(StringIds.lib_video));
 						}
 						Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
 					}

@@ -182,7 +182,7 @@ public class GameEndDialog extends BaseDialog {
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String data = ResUtil.formatString(StringIds.lib_share_msg_2, new Object[]{ResUtil.getString(StringIds.guess_app_name), count, "http://game.example"});
+                String data = ResUtil.getStringFormat(StringIds.lib_share_msg_2, new Object[]{ResUtil.getString(StringIds.guess_app_name), count, "http://game.example"});
                 data += "\n" + buildResultGrid(times, guessHistory, answer, noImageResult);
                 ShareUtil.share(activity, ResUtil.getString(StringIds.guess_app_name), data);
             }

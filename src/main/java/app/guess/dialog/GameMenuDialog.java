@@ -61,7 +61,7 @@ public class GameMenuDialog {
         List<MenuDialog.Section> sections = new ArrayList<>();
         PieceSection pieceSection = new PieceSection();
         pieceSection.setId(1);
-        pieceSection.setTitle(ResUtil.string(StringIds.lib_piece));
+        pieceSection.setTitle(ResUtil.getString(StringIds.lib_piece));
         pieceSection.setBgRes(DrawableRes.guess_button_bg_yellow);
         pieceSection.setHeaderRes(DrawableRes.guess_theme_select);
         final List<PieceSection.Item> pieces = new ArrayList<>();
@@ -135,7 +135,7 @@ public class GameMenuDialog {
         });
 
         BackgroundSection backgroundSection = new BackgroundSection();
-        backgroundSection.setTitle(ResUtil.string(StringIds.lib_background));
+        backgroundSection.setTitle(ResUtil.getString(StringIds.lib_background));
         backgroundSection.setBgRes(DrawableRes.guess_button_bg_yellow);
         // Tiles appear in this list's order. The 99999 entry must stay last, because the scale
         // types below give only the final item CENTER_INSIDE.
@@ -265,10 +265,10 @@ public class GameMenuDialog {
         // 5.5 × 88 = 596. Landscape uses the dialog's default size.
         boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (!landscape) {
-            dialog.show((int) (ResUtil.dimen(DimenRes.dp48) +
-                    ResUtil.dimen(DimenRes.dp16) +
-                    ResUtil.dimen(DimenRes.dp48) +
-                    (ResUtil.dimen(DimenRes.dp16) + ResUtil.dimen(DimenRes.dp72)) * 5.5));
+            dialog.show((int) (ResUtil.getDimension(DimenRes.dp48) +
+                    ResUtil.getDimension(DimenRes.dp16) +
+                    ResUtil.getDimension(DimenRes.dp48) +
+                    (ResUtil.getDimension(DimenRes.dp16) + ResUtil.getDimension(DimenRes.dp72)) * 5.5));
         } else {
             dialog.show();
         }
@@ -282,12 +282,12 @@ public class GameMenuDialog {
         boolean diamondEnough = PrefsStore.getInstance().getDiamondNum() >= item.cost;
         final boolean diamondNotEnough = !diamondEnough;
 
-        final UnlockDialog unlockDialog = new UnlockDialog(activity, ResUtil.string(StringIds.lib_unlock),
-                ResUtil.string(StringIds.lib_current), PrefsStore.getInstance().getDiamondNum(),
-                diamondNotEnough ? ResUtil.string(StringIds.lib_not_enough_diamonds) : "");
+        final UnlockDialog unlockDialog = new UnlockDialog(activity, ResUtil.getString(StringIds.lib_unlock),
+                ResUtil.getString(StringIds.lib_current), PrefsStore.getInstance().getDiamondNum(),
+                diamondNotEnough ? ResUtil.getString(StringIds.lib_not_enough_diamonds) : "");
         // With enough diamonds the button shows the price, so a cost of 30 reads "-30"; otherwise
         // it offers to get diamonds and action never runs.
-        unlockDialog.setPositiveButton(diamondNotEnough ? ResUtil.string(StringIds.lib_get_diamond) : "-" + item.cost, new View.OnClickListener() {
+        unlockDialog.setPositiveButton(diamondNotEnough ? ResUtil.getString(StringIds.lib_get_diamond) : "-" + item.cost, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (diamondNotEnough) {
@@ -303,7 +303,7 @@ public class GameMenuDialog {
         });
 
 
-        unlockDialog.setNegativeButton(ResUtil.string(StringIds.lib_button_cancel), new View.OnClickListener() {
+        unlockDialog.setNegativeButton(ResUtil.getString(StringIds.lib_button_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 unlockDialog.dismiss();

@@ -38,29 +38,29 @@ public class StatisticsDialog {
         // Every statistic is read with 0 as the first argument and the level as the second; the
         // four item builders use the same pair.
         int winTimes = PrefsStore.getInstance().getWinTimes(0, level);
-        return new GroupListDialog.Item(ResUtil.string(StringIds.lib_wins), "" + winTimes)
-                .setColor(ResUtil.color(ColorRes.white));
+        return new GroupListDialog.Item(ResUtil.getString(StringIds.lib_wins), "" + winTimes)
+                .setColor(ResUtil.getColor(ColorRes.white));
     }
 
     public final GroupListDialog.Item loseItem(int level) {
         int loseTimes = PrefsStore.getInstance().getLoseTimes(0, level);
-        return new GroupListDialog.Item(ResUtil.string(StringIds.lib_lose), "" + loseTimes)
-                .setColor(ResUtil.color(ColorRes.white));
+        return new GroupListDialog.Item(ResUtil.getString(StringIds.lib_lose), "" + loseTimes)
+                .setColor(ResUtil.getColor(ColorRes.white));
     }
 
     public final GroupListDialog.Item avgTimeItem(int level) {
         int avgTime = PrefsStore.getInstance().getAvgTime(0, level);
-        return new GroupListDialog.Item(ResUtil.string(StringIds.lib_avg_time), TimeFormatter.format(avgTime))
-                .setColor(ResUtil.color(ColorRes.white));
+        return new GroupListDialog.Item(ResUtil.getString(StringIds.lib_avg_time), TimeFormatter.format(avgTime))
+                .setColor(ResUtil.getColor(ColorRes.white));
     }
 
     public final GroupListDialog.Item highScoreItem(int level) {
         long highScore = PrefsStore.getInstance().getHighestScore(0, level);
         // An asterisk follows the score when the hint flag is set for the same level, so 1200
         // becomes "1200*".
-        return new GroupListDialog.Item(ResUtil.string(StringIds.lib_statistics_high_scores),
+        return new GroupListDialog.Item(ResUtil.getString(StringIds.lib_statistics_high_scores),
                 highScore + (PrefsStore.getInstance().isHighestScoreHintFlag(0, level) ? "*" : ""))
-                .setColor(ResUtil.color(ColorRes.white));
+                .setColor(ResUtil.getColor(ColorRes.white));
     }
 
     /**
@@ -124,12 +124,12 @@ public class StatisticsDialog {
         levels.add(hard);
         levels.add(expert);
 
-        dialog = new GroupListDialog(activity, levels, ResUtil.color(ColorRes.white), ResUtil.color(ColorRes.white));
-        dialog.addButton(ResUtil.string(StringIds.lib_reset), -1, ResUtil.color(ColorRes.guess_reset_text_color), true, new View.OnClickListener(){
+        dialog = new GroupListDialog(activity, levels, ResUtil.getColor(ColorRes.white), ResUtil.getColor(ColorRes.white));
+        dialog.addButton(ResUtil.getString(StringIds.lib_reset), -1, ResUtil.getColor(ColorRes.guess_reset_text_color), true, new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
-                final ConfirmDialog confirm = new ConfirmDialog(dialog.getContext(), ResUtil.string(StringIds.lib_reset) + "?", 0);
+                final ConfirmDialog confirm = new ConfirmDialog(dialog.getContext(), ResUtil.getString(StringIds.lib_reset) + "?", 0);
                 confirm.setPositiveButton(StringIds.lib_button_confirm, new View.OnClickListener(){
 
                     @Override
@@ -150,17 +150,17 @@ public class StatisticsDialog {
                         confirm.dismiss();
                     }
                 });
-                confirm.setTextColor(ResUtil.color(ColorRes.guess_setting_dlg_btn_txt_color));
-                confirm.setTitleColor(ResUtil.color(ColorRes.white));
+                confirm.setTextColor(ResUtil.getColor(ColorRes.guess_setting_dlg_btn_txt_color));
+                confirm.setTitleColor(ResUtil.getColor(ColorRes.white));
                 confirm.show();
             }
         });
 
-        dialog.setColors(ResUtil.color(ColorRes.guess_window_text_color), ResUtil.color(ColorRes.guess_setting_dlg_btn_txt_color));
+        dialog.setColors(ResUtil.getColor(ColorRes.guess_window_text_color), ResUtil.getColor(ColorRes.guess_setting_dlg_btn_txt_color));
         dialog.setTextSize(16);
         // Item height is four times the dp32 dimension; where that resolves to 64 px, each item is
         // 256 px tall.
-        dialog.setItemHeight(4 * ResUtil.dimen(DimenRes.dp32));
+        dialog.setItemHeight(4 * ResUtil.getDimension(DimenRes.dp32));
         dialog.setDlgBkDim(true);
         // Taps outside the dialog do not close it.
         dialog.setCanceledOnTouchOutside(false);

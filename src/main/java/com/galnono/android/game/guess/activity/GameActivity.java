@@ -82,6 +82,7 @@ import util.DateUtil;
 import util.DpUtil;
 import util.NetworkUtil;
 import util.ResUtil;
+import util.TimeFormatter;
 import util.ToastUtil;
 
 public class GameActivity extends BaseActivity {
@@ -818,7 +819,7 @@ public class GameActivity extends BaseActivity {
     public void updateHeartTimer() {
         if (HeartManager.getInstance().getHearts() >= heartLimit) {
             HeartManager.getInstance().setRemainingMillis(10 * 60 * 1000L, false);
-            heartTimeView.setText(DateUtil.formatTime(10 * 60L));
+            heartTimeView.setText(TimeFormatter.format(10 * 60L));
             if (heartDialog != null) {
                 heartDialog.update(HeartManager.getInstance().getHearts(),
                         10 * 60 * 1000L);
@@ -828,7 +829,7 @@ public class GameActivity extends BaseActivity {
         long remainingTime = HeartManager.getInstance().getRemainingMillis(false);
         if (remainingTime > 0) {
             remainingTime -= 1000;
-            heartTimeView.setText(DateUtil.formatTime(remainingTime / 1000));
+            heartTimeView.setText(TimeFormatter.format(remainingTime / 1000));
         }
         // When the countdown reaches zero below the limit, one heart is added and the countdown
         // restarts at 600000 ms. For example, 1000 ms left becomes 0, hearts go from 3 to 4 and
@@ -837,7 +838,7 @@ public class GameActivity extends BaseActivity {
             long hearts = HeartManager.getInstance().getHearts();
             if (hearts < heartLimit) {
                 HeartManager.getInstance().setHearts(hearts + 1);
-                heartTimeView.setText(DateUtil.formatTime(10 * 60L));
+                heartTimeView.setText(TimeFormatter.format(10 * 60L));
                 remainingTime = 10 * 60 * 1000L;
             }
             HeartManager.getInstance().setRemainingMillis(remainingTime, false);
@@ -866,7 +867,7 @@ public class GameActivity extends BaseActivity {
             if (PromoState.hasDot()) {
                 gameIcon.setShowDot(true);
                 gameIcon.setDot(ResUtil.getDrawable(DrawableRes.lib_dot),
-                        DpUtil.dpToPx(8), DpUtil.dpToPx(3), DpUtil.dpToPx(2));
+                        DpUtil.dp(8), DpUtil.dp(3), DpUtil.dp(2));
             } else {
                 gameIcon.setShowDot(false);
             }
@@ -888,7 +889,7 @@ public class GameActivity extends BaseActivity {
             if (PromoState.isSettingsNew() && PromoState.hasDot()) {
                 settingsView.setShowDot(true);
                 settingsView.setDot(ResUtil.getDrawable(DrawableRes.lib_dot),
-                        DpUtil.dpToPx(8), DpUtil.dpToPx(6), DpUtil.dpToPx(6));
+                        DpUtil.dp(8), DpUtil.dp(6), DpUtil.dp(6));
             } else {
                 settingsView.setShowDot(false);
             }
@@ -1197,7 +1198,7 @@ public class GameActivity extends BaseActivity {
 
         heartCountView = (TextView) findViewById(IdRes.tv_heart_num);
         heartTimeView = (TextView) findViewById(IdRes.tv_heart_time);
-        heartTimeView.setText(DateUtil.formatTime(
+        heartTimeView.setText(TimeFormatter.format(
                 HeartManager.getInstance().getRemainingMillis(true) / 1000));
         updateHeartCount();
 
@@ -1281,8 +1282,8 @@ public class GameActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             playStarted = false;
-                                            AppUtil.removeFromMainThread(dailyRewardTask);
-                                            AppUtil.postToMainThreadDelayed(dailyRewardTask, 300L);
+                                            GameUtils.removeFromMainThread(dailyRewardTask);
+                                            GameUtils.postToMainThreadDelayed(dailyRewardTask, 300L);
                                         }
                                     });
                         }
