@@ -172,8 +172,7 @@ public class GameController {
             if (currentRow == null || selectedTile == null) {
                 return;
             }
-            SoundPlayer.SoundEffect soundEffect = SoundPlayer.SoundEffect.ADD;
-            LevelUtils.soundPlayer.play(soundEffect);
+            LevelUtils.soundPlayer.play(SoundPlayer.SoundEffect.ADD);
 
             // update content
             int[] states = currentRow.getStates();
@@ -667,8 +666,7 @@ public class GameController {
 
             boolean correct = checkCorrect();
             if (correct) {
-                SoundPlayer.SoundEffect soundEffect = SoundPlayer.SoundEffect.RIGHT;
-                LevelUtils.soundPlayer.play(soundEffect);
+                LevelUtils.soundPlayer.play(SoundPlayer.SoundEffect.RIGHT);
                 endRound(true, true, false, false);
             } else if (currentRow == getActiveRow()) {
                 LevelUtils.soundPlayer.play(SoundPlayer.SoundEffect.WRONG);
@@ -824,37 +822,37 @@ public class GameController {
     }
 
     public void bindViews(final View rootView) {
-        gameLayer = (FrameLayout) rootView.findViewById(IdRes.v_game_fragment);
-        animationContainer = (FrameLayout) rootView.findViewById(IdRes.v_animation_container);
-        scrollContainer = (ViewGroup) rootView.findViewById(IdRes.v_scrollview_container);
-        scrollView = (ScrollView) rootView.findViewById(IdRes.v_scrollview);
-        roundText = (TextView) rootView.findViewById(IdRes.tv_round_times);
-        difficultyText = (TextView) rootView.findViewById(IdRes.tv_difficulty);
+        gameLayer = rootView.findViewById(IdRes.v_game_fragment);
+        animationContainer = rootView.findViewById(IdRes.v_animation_container);
+        scrollContainer = rootView.findViewById(IdRes.v_scrollview_container);
+        scrollView = rootView.findViewById(IdRes.v_scrollview);
+        roundText = rootView.findViewById(IdRes.tv_round_times);
+        difficultyText = rootView.findViewById(IdRes.tv_difficulty);
         if (PrefsStore.getInstance().getBoolean("KEY_SAVED_IN_RANDOM", false) && !isChallenge) {
             difficultyText.setText(ResUtil.getString(StringIds.lib_random));
         } else {
             difficultyText.setText(LevelUtils.levelName(difficulty));
         }
-        timeText = (TextView) rootView.findViewById(IdRes.tv_time);
+        timeText = rootView.findViewById(IdRes.tv_time);
 
         rows = new ArrayList<>();
 
-        rows.add((NextHolderView) rootView.findViewById(IdRes.next_holder1));
-        rows.add((NextHolderView) rootView.findViewById(IdRes.next_holder2));
-        rows.add((NextHolderView) rootView.findViewById(IdRes.next_holder3));
-        rows.add((NextHolderView) rootView.findViewById(IdRes.next_holder4));
-        rows.add((NextHolderView) rootView.findViewById(IdRes.next_holder5));
-        rows.add((NextHolderView) rootView.findViewById(IdRes.next_holder6));
-        rows.add((NextHolderView) rootView.findViewById(IdRes.next_holder7));
-        rows.add((NextHolderView) rootView.findViewById(IdRes.next_holder8));
-        rows.add((NextHolderView) rootView.findViewById(IdRes.next_holder9));
+        rows.add(rootView.findViewById(IdRes.next_holder1));
+        rows.add(rootView.findViewById(IdRes.next_holder2));
+        rows.add(rootView.findViewById(IdRes.next_holder3));
+        rows.add(rootView.findViewById(IdRes.next_holder4));
+        rows.add(rootView.findViewById(IdRes.next_holder5));
+        rows.add(rootView.findViewById(IdRes.next_holder6));
+        rows.add(rootView.findViewById(IdRes.next_holder7));
+        rows.add(rootView.findViewById(IdRes.next_holder8));
+        rows.add(rootView.findViewById(IdRes.next_holder9));
 
         for (int i = 0; i < rows.size(); i++) {
             rows.get(i).setIndex(i + 1);
             rows.get(i).setOnItemClickListener(rowClickListener);
         }
-        extraRow1 = (NextHolderView) rootView.findViewById(IdRes.next_holder11);
-        extraRow2 = (NextHolderView) rootView.findViewById(IdRes.next_holder12);
+        extraRow1 = rootView.findViewById(IdRes.next_holder11);
+        extraRow2 = rootView.findViewById(IdRes.next_holder12);
         // Must follow the assignment of rows and both palette rows, because reloadTilesBitmap
         // hands the bitmap to each of them.
         reloadTilesBitmap();
@@ -862,7 +860,7 @@ public class GameController {
         extraRow2.setOnItemClickListener(extraRowClickListener);
 
         confirmButton = rootView.findViewById(IdRes.v_guess_confirm);
-        confirmText = (TextView) confirmButton.findViewById(IdRes.tv_guess_confirm);
+        confirmText = confirmButton.findViewById(IdRes.tv_guess_confirm);
         confirmButton.setOnClickListener(confirmClickListener);
 
         if (!hasSavedGame) {
@@ -1175,7 +1173,6 @@ public class GameController {
         // Without a valid difficulty the game starts fresh on the stored difficulty, with counters
         // and the saved-game flags cleared.
         if (difficulty <= 0) {
-            difficulty = 1;
             difficulty = PrefsStore.getInstance().getSavedDifficulty();
             usedHints = 0;
             usedReveals = 0;
@@ -1193,7 +1190,6 @@ public class GameController {
         roundTimes = PrefsStore.getInstance().getInt("KEY_ROUND_TIMES", 1);
         validRoundTimes = PrefsStore.getInstance().getInt("KEY_VALID_ROUND_TIMES", 0);
 
-        PrefsStore.getInstance().getLong("KEY_TOTAL_GAME_TIME", 0L);
         statsHolder = new GameCounter();
         scoreHolder = new IntBox(0);
 
@@ -1370,7 +1366,7 @@ public class GameController {
             // elapsed seconds clamped to 1..900, then doubled, tripled or quadrupled for
             // difficulty 3, 4 or 5. For example, 3 rows in 60 s gives 300000 / 60 = 5000, or 15000
             // on difficulty 4. Past 900 s the divisor stays 900.
-            bonusScore = (int) (900000 / roundTimes);
+            bonusScore = 900000 / roundTimes;
             bonusScore = (int) (bonusScore / Math.max(1L, Math.min(gameTimer.getElapsed() / 1000L, 900L)));
 
             if (difficulty == 3) {
@@ -1430,8 +1426,7 @@ public class GameController {
             playRowPulse(new Runnable() {
                 @Override
                 public void run() {
-                    SoundPlayer.SoundEffect soundEffect = SoundPlayer.SoundEffect.KING;
-                    LevelUtils.soundPlayer.play(soundEffect);
+                    LevelUtils.soundPlayer.play(SoundPlayer.SoundEffect.KING);
                     if (resultDialog.isNewHighscore()) {
                         finishWithMessage(new Runnable() {
                             @Override

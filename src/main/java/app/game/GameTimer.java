@@ -3,8 +3,6 @@ package app.game;
 import android.os.Handler;
 import android.os.Message;
 
-import app.guess.PrefsStore;
-
 import guessgame.GameController;
 
 public class GameTimer {
@@ -51,7 +49,6 @@ public class GameTimer {
 
     public void start() {
         running = true;
-        PrefsStore.getInstance().getSavedTime();
         tickHandler.removeMessages(0);
         // The first tick fires immediately, so elapsed gains a second as soon as start is called.
         tickHandler.sendEmptyMessage(0);

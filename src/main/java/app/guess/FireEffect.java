@@ -22,21 +22,20 @@ public class FireEffect {
     public static HashMap<Integer, Integer> fireResources;
 
     static {
-        HashMap<Integer, Integer> hashMap = new HashMap<>();
-        fireResources = hashMap;
-        hashMap.put(0, Integer.valueOf(DrawableRes.guess_fire_01));
-        fireResources.put(1, Integer.valueOf(DrawableRes.guess_fire_02));
-        fireResources.put(2, Integer.valueOf(DrawableRes.guess_fire_03));
-        fireResources.put(3, Integer.valueOf(DrawableRes.guess_fire_04));
-        fireResources.put(4, Integer.valueOf(DrawableRes.guess_fire_05));
-        fireResources.put(5, Integer.valueOf(DrawableRes.guess_fire_06));
+        fireResources = new HashMap<>();
+        fireResources.put(0, DrawableRes.guess_fire_01);
+        fireResources.put(1, DrawableRes.guess_fire_02);
+        fireResources.put(2, DrawableRes.guess_fire_03);
+        fireResources.put(3, DrawableRes.guess_fire_04);
+        fireResources.put(4, DrawableRes.guess_fire_05);
+        fireResources.put(5, DrawableRes.guess_fire_06);
     }
 
     public static void showFireEffect(final FrameLayout rootView, Rect pos) {
         // Runs for i = 0..10, so 11 sprites are created per call.
         for (int i = 0; i <= 10; i++) {
             final ImageView iw = new ImageView(rootView.getContext());
-            iw.setImageResource(fireResources.get(Integer.valueOf(new Random().nextInt(fireResources.size()))).intValue());
+            iw.setImageResource(fireResources.get(new Random().nextInt(fireResources.size())));
             // Sprite size is between width/8 and width/4 - 1. For example, an 800 px wide root
             // gives sizes 100..199. The root must be laid out with width at least 8, or nextInt
             // gets a non-positive bound and throws.

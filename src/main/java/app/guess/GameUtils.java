@@ -44,15 +44,12 @@ public class GameUtils {
 
     public static String todayDateString() {
         // Uses the device's default time zone, so the date is the local calendar date.
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        String gmtDate = format.format(new Date());
-        return gmtDate;
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
     public static long todayMillis() {
         // Gives UTC midnight of the local calendar date.
-        String dataStr = todayDateString();
-        return parseDateToMillis(dataStr);
+        return parseDateToMillis(todayDateString());
     }
 
     /**

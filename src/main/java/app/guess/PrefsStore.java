@@ -280,18 +280,15 @@ public class PrefsStore {
             if (i > 0) {
                 sb.append("_");
             }
-            sb.append("" + String.valueOf(styles.get(i)));
+            sb.append(styles.get(i));
         }
         this.prefs.edit().putString("PIECE_STYLE_S", sb.toString()).apply();
     }
 
     public List<Integer> getPieceStyles() {
         List<Integer> res = new ArrayList<>();
-        StringBuilder sb = new StringBuilder();
-        sb.append(1);
-        sb.append("");
         // Defaults to "1" when nothing has been stored.
-        String str = this.prefs.getString("PIECE_STYLE_S", sb.toString());
+        String str = this.prefs.getString("PIECE_STYLE_S", "1");
         String[] splits = str.split("_");
         ArrayList<Integer> styles = PieceStyles.getAllStyles();
         for (String s : splits) {
@@ -299,8 +296,8 @@ public class PrefsStore {
             if (s.isEmpty()) continue;
             int style = Integer.parseInt(s);
             // Styles not in PieceStyles.getAllStyles() are dropped.
-            if (styles.contains(Integer.valueOf(style))) {
-                res.add(Integer.valueOf(style));
+            if (styles.contains(style)) {
+                res.add(style);
             }
         }
         // Guarantees a non-empty result by falling back to style 1.

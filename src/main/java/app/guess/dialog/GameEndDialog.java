@@ -74,10 +74,10 @@ public class GameEndDialog extends BaseDialog {
         }
         setContentView(contentLayout);
 
-        titleView = (TextView) contentLayout.findViewById(IdRes.tv_title);
-        scoreView = (TextView) contentLayout.findViewById(IdRes.tv_score);
-        continueButton = (TextView) contentLayout.findViewById(IdRes.btn_continue);
-        positiveButton = (TextView) contentLayout.findViewById(IdRes.btn_positive);
+        titleView = contentLayout.findViewById(IdRes.tv_title);
+        scoreView = contentLayout.findViewById(IdRes.tv_score);
+        continueButton = contentLayout.findViewById(IdRes.btn_continue);
+        positiveButton = contentLayout.findViewById(IdRes.btn_positive);
 
         continueButton.setText(StringIds.lib_button_continue);
         positiveButton.setText(StringIds.lib_new_game);
@@ -103,7 +103,6 @@ public class GameEndDialog extends BaseDialog {
         // greater count could never be found. Tying the old best is not a new highscore.
         newHighscore = count > PrefsStore.getInstance().getHighestScore(statsKey, this.difficulty);
         if (newHighscore) {
-            newHighscore = true;
             titleView.setText(StringIds.lib_new_highscore);
             findViewById(IdRes.iv_star).setVisibility(View.VISIBLE);
         }
@@ -206,8 +205,7 @@ public class GameEndDialog extends BaseDialog {
      * a 2-char string and 0x231B a 1-char one.
      */
     public final String codePointToString(int codePoint) {
-        char[] ca = Character.toChars(codePoint);
-        return new String(ca);
+        return new String(Character.toChars(codePoint));
     }
 
     /**
@@ -269,7 +267,7 @@ public class GameEndDialog extends BaseDialog {
     public final void recordScore(boolean newHighscore) {
         recordResult(difficulty, score, timeMillis, won, false);
         if (newHighscore) {
-            RewardHelper.addDiamondsAndShow(activity, ResUtil.getString(StringIds.lib_new_highscore), (doubleReward ? 2 : 1) * 1L);
+            RewardHelper.addDiamondsAndShow(activity, ResUtil.getString(StringIds.lib_new_highscore), doubleReward ? 2 : 1);
         }
     }
 
@@ -337,7 +335,7 @@ public class GameEndDialog extends BaseDialog {
         super.dismiss();
         if (finished) {
             if (won && !replay) {
-                RewardHelper.addDiamondsAndShow(activity, ResUtil.getString(StringIds.lib_wins), (doubleReward ? 2 : 1) * 1L);
+                RewardHelper.addDiamondsAndShow(activity, ResUtil.getString(StringIds.lib_wins), doubleReward ? 2 : 1);
             }
         }
     }
@@ -348,7 +346,7 @@ public class GameEndDialog extends BaseDialog {
      */
     public void updateRewardView(boolean doubleReward) {
         this.doubleReward = doubleReward;
-        ((TextView) findViewById(IdRes.iv_diamond_reward)).setText("+" + (doubleReward ? 2 : 1) * 1L);
+        ((TextView) findViewById(IdRes.iv_diamond_reward)).setText("+" + (doubleReward ? 2 : 1));
         View rewardX2View = findViewById(IdRes.iv_reward_x2);
         if (doubleReward) {
             rewardX2View.setVisibility(View.GONE);

@@ -279,8 +279,7 @@ public class GameMenuDialog {
      * built, not when the button is pressed.
      */
     public final void tryUnlock(final MenuDialog.Entry item, final Runnable action) {
-        boolean diamondEnough = PrefsStore.getInstance().getDiamondNum() >= item.cost;
-        final boolean diamondNotEnough = !diamondEnough;
+        final boolean diamondNotEnough = PrefsStore.getInstance().getDiamondNum() < item.cost;
 
         final UnlockDialog unlockDialog = new UnlockDialog(activity, ResUtil.getString(StringIds.lib_unlock),
                 ResUtil.getString(StringIds.lib_current), PrefsStore.getInstance().getDiamondNum(),

@@ -33,15 +33,15 @@ public class GuessDetailDialog extends BaseDialog {
         this.context = context;
         setContentView(LayoutRes.guess_detail_dialog);
 
-        firstTile = (BoxTileView) findViewById(IdRes.iv_first);
-        secondTile = (BoxTileView) findViewById(IdRes.iv_second);
-        thirdTile = (BoxTileView) findViewById(IdRes.iv_third);
-        fourthTile = (BoxTileView) findViewById(IdRes.iv_fourth);
+        firstTile = findViewById(IdRes.iv_first);
+        secondTile = findViewById(IdRes.iv_second);
+        thirdTile = findViewById(IdRes.iv_third);
+        fourthTile = findViewById(IdRes.iv_fourth);
 
-        firstResult = (TextView) findViewById(IdRes.tv_first);
-        secondResult = (TextView) findViewById(IdRes.tv_second);
-        thirdResult = (TextView) findViewById(IdRes.tv_third);
-        fourthResult = (TextView) findViewById(IdRes.tv_fourth);
+        firstResult = findViewById(IdRes.tv_first);
+        secondResult = findViewById(IdRes.tv_second);
+        thirdResult = findViewById(IdRes.tv_third);
+        fourthResult = findViewById(IdRes.tv_fourth);
 
     }
 

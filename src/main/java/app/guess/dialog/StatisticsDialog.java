@@ -138,7 +138,6 @@ public class StatisticsDialog {
                         // the stats through the static reset.
                         dialog.dismiss();
                         confirm.dismiss();
-                        PrefsStore.getInstance();
                         PrefsStore.resetAllStats();
 
                     }

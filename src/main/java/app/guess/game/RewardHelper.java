@@ -16,8 +16,7 @@ public class RewardHelper {
     public static void addDiamondsAndShow(Activity activity, String reason, long count) {
         // The stored count is capped at 999, so 990 plus 20 stores 999.
         PrefsStore.getInstance().setDiamondNum(Math.min(999L, PrefsStore.getInstance().getDiamondNum() + count));
-        RewardToast scaleSnackBar = new RewardToast(activity, reason, count);
-        scaleSnackBar.show();
+        new RewardToast(activity, reason, count).show();
 
         // Only a GameActivity counter is refreshed; any other activity gets just the snackbar.
         if (activity instanceof GameActivity) {

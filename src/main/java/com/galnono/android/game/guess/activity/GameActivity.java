@@ -23,7 +23,6 @@ import base.BaseActivity;
 import callback.AdEvents;
 import callback.AdListener;
 
-import com.galnono.android.game.library.background.BGVideoView;
 import com.galnono.android.game.library.background.GameBackground;
 import com.galnono.android.game.library.ui.fooclasses.BadgeImageView;
 
@@ -791,7 +790,7 @@ public class GameActivity extends BaseActivity {
     }
 
     public void updateChallengeIcon(DailyStatus status) {
-        BadgeImageView imageView = (BadgeImageView) findViewById(IdRes.iv_challenge);
+        BadgeImageView imageView = findViewById(IdRes.iv_challenge);
         // A null status or no remaining entries shows the dot and the third icon. If total exceeds
         // remaining, the second icon is shown. Otherwise the base icon is shown.
         if (status != null && status.getRemaining() > 0) {
@@ -859,7 +858,7 @@ public class GameActivity extends BaseActivity {
     }
 
     public final void updateGameIcon() {
-        BadgeImageView gameIcon = (BadgeImageView) findViewById(IdRes.iv_game_icon);
+        BadgeImageView gameIcon = findViewById(IdRes.iv_game_icon);
         // The settings dot is only handled when the game icon is hidden. While the game icon
         // shows, settingsView is left as it is.
         if (PromoState.shouldShowGameIcon()) {
@@ -885,7 +884,7 @@ public class GameActivity extends BaseActivity {
         } else {
             gameIcon.setVisibility(View.GONE);
 
-            BadgeImageView settingsView = (BadgeImageView) findViewById(IdRes.iv_setting);
+            BadgeImageView settingsView = findViewById(IdRes.iv_setting);
             if (PromoState.isSettingsNew() && PromoState.hasDot()) {
                 settingsView.setShowDot(true);
                 settingsView.setDot(ResUtil.getDrawable(DrawableRes.lib_dot),
@@ -1008,12 +1007,12 @@ public class GameActivity extends BaseActivity {
 
         bottomToolbar = findViewById(IdRes.v_bottom_toolbar);
 
-        adContainer = (FrameLayout) findViewById(IdRes.v_ad);
+        adContainer = findViewById(IdRes.v_ad);
 
 
         GameBackground.setup(AppConfig.IMAGE_WIDTH, AppConfig.IMAGE_HEIGHT, 29);
-        background = (GameBackground) findViewById(IdRes.v_background);
-        background.setVideoView((BGVideoView) findViewById(IdRes.video_view));
+        background = findViewById(IdRes.v_background);
+        background.setVideoView(findViewById(IdRes.video_view));
         backgroundController = new BackgroundController(background,
                 AppConfig.IMAGE_WIDTH, AppConfig.IMAGE_HEIGHT);
 
@@ -1025,7 +1024,7 @@ public class GameActivity extends BaseActivity {
             PrefsStore.getInstance().setBackground(fixId);
         }
 
-        animationContainer = (FrameLayout) findViewById(IdRes.v_root_animation_container);
+        animationContainer = findViewById(IdRes.v_root_animation_container);
 
         applyBackground();
 
@@ -1074,11 +1073,11 @@ public class GameActivity extends BaseActivity {
             }
         });
 
-        fragmentContainer = (FrameLayout) findViewById(IdRes.fragment_container);
+        fragmentContainer = findViewById(IdRes.fragment_container);
 
         startGame(0, false, 0L, false);
 
-        BadgeImageView ivSettings = (BadgeImageView) findViewById(IdRes.iv_setting);
+        BadgeImageView ivSettings = findViewById(IdRes.iv_setting);
         ivSettings.setContentDescription(ResUtil.getString(StringIds.lib_menu_settings));
 
 
@@ -1196,13 +1195,13 @@ public class GameActivity extends BaseActivity {
 
         updateChallengeIcon(getChallengeManager().getDailyStatus(GameUtils.todayMillis()));
 
-        heartCountView = (TextView) findViewById(IdRes.tv_heart_num);
-        heartTimeView = (TextView) findViewById(IdRes.tv_heart_time);
+        heartCountView = findViewById(IdRes.tv_heart_num);
+        heartTimeView = findViewById(IdRes.tv_heart_time);
         heartTimeView.setText(TimeFormatter.format(
                 HeartManager.getInstance().getRemainingMillis(true) / 1000));
         updateHeartCount();
 
-        diamondCountView = (TextView) findViewById(IdRes.tv_diamond_num);
+        diamondCountView = findViewById(IdRes.tv_diamond_num);
         updateDiamondCount();
 
         endGameView = findViewById(IdRes.v_end_the_game);

@@ -34,11 +34,11 @@ public class DateItemLayout extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        icon = (ImageView) findViewById(IdRes.img_1);
-        coverImage = (ImageView) findViewById(IdRes.img_cover);
-        topText = (TextView) findViewById(IdRes.tv_top);
-        contentText = (TextView) findViewById(IdRes.tv_content);
-        bottomText = (TextView) findViewById(IdRes.tv_bottom);
+        icon = findViewById(IdRes.img_1);
+        coverImage = findViewById(IdRes.img_cover);
+        topText = findViewById(IdRes.tv_top);
+        contentText = findViewById(IdRes.tv_content);
+        bottomText = findViewById(IdRes.tv_bottom);
         contentLayout = findViewById(IdRes.content_layout);
         coverLayout = findViewById(IdRes.cover_layout);
         innerLayout = findViewById(IdRes.inner_layout);

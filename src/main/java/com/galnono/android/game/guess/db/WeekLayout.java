@@ -21,13 +21,13 @@ public class WeekLayout extends LinearLayout {
      */
     public List<DateItemLayout> getDateItems() {
         List<DateItemLayout> items = new ArrayList<>();
-        items.add((DateItemLayout) findViewById(IdRes.item1));
-        items.add((DateItemLayout) findViewById(IdRes.item2));
-        items.add((DateItemLayout) findViewById(IdRes.item3));
-        items.add((DateItemLayout) findViewById(IdRes.item4));
-        items.add((DateItemLayout) findViewById(IdRes.item5));
-        items.add((DateItemLayout) findViewById(IdRes.item6));
-        items.add((DateItemLayout) findViewById(IdRes.item7));
+        items.add(findViewById(IdRes.item1));
+        items.add(findViewById(IdRes.item2));
+        items.add(findViewById(IdRes.item3));
+        items.add(findViewById(IdRes.item4));
+        items.add(findViewById(IdRes.item5));
+        items.add(findViewById(IdRes.item6));
+        items.add(findViewById(IdRes.item7));
         return items;
     }
 }

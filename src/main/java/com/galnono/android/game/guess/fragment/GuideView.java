@@ -70,7 +70,7 @@ public class GuideView extends FrameLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        hintText = (TextView) findViewById(IdRes.tv_guide_hint);
+        hintText = findViewById(IdRes.tv_guide_hint);
     }
 
 

@@ -74,8 +74,7 @@ public class BoxTileView extends View {
             grayPaint.setAntiAlias(true);
             ColorMatrix saturation = new ColorMatrix();
             saturation.setSaturation(0);
-            ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(saturation);
-            grayPaint.setColorFilter(colorMatrixColorFilter);
+            grayPaint.setColorFilter(new ColorMatrixColorFilter(saturation));
 
             questionBitmap = ResUtil.getBitmap(DrawableRes.guess_icon_question_mark);
             questionRect = new Rect(0, 0, questionBitmap.getWidth(), questionBitmap.getHeight());

@@ -45,13 +45,13 @@ public class NextHolderView extends LinearLayout {
         inflate(context, LayoutRes.guess_view_next_holder, this);
 
         tiles = new ArrayList<>();
-        tiles.add((BoxTileView) findViewById(IdRes.iv_first));
-        tiles.add((BoxTileView) findViewById(IdRes.iv_second));
-        tiles.add((BoxTileView) findViewById(IdRes.iv_third));
-        tiles.add((BoxTileView) findViewById(IdRes.iv_fourth));
-        tiles.add((BoxTileView) findViewById(IdRes.iv_fifth));
-        tiles.add((BoxTileView) findViewById(IdRes.iv_sixth));
-        tiles.add((BoxTileView) findViewById(IdRes.iv_seventh));
+        tiles.add(findViewById(IdRes.iv_first));
+        tiles.add(findViewById(IdRes.iv_second));
+        tiles.add(findViewById(IdRes.iv_third));
+        tiles.add(findViewById(IdRes.iv_fourth));
+        tiles.add(findViewById(IdRes.iv_fifth));
+        tiles.add(findViewById(IdRes.iv_sixth));
+        tiles.add(findViewById(IdRes.iv_seventh));
 
         // Four slots start unset; -2 also makes setCell draw the question mark.
         states = new int[4];
@@ -66,8 +66,8 @@ public class NextHolderView extends LinearLayout {
             tiles.get(i).setOnClickListener(tileClickListener);
         }
 
-        indexText = (TextView) findViewById(IdRes.tv_index);
-        detailImage = (ImageView) findViewById(IdRes.iv_detail);
+        indexText = findViewById(IdRes.tv_index);
+        detailImage = findViewById(IdRes.iv_detail);
         // a negative tag marks the detail button
         detailImage.setTag(-1);
         detailImage.setOnClickListener(tileClickListener);
