@@ -16,8 +16,8 @@ public class BaseActivity extends Activity {
             FrameLayout overlay = new FrameLayout(this);
             overlay.setBackgroundColor(0x80000000);
             overlay.setClickable(true);
-            overlay.addView(new ProgressBar(this), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-            addContentView(overlay, new ViewGroup.LayoutParams(-1, -1));
+            overlay.addView(new ProgressBar(this), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             loading = overlay;
         }
         loading.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.guess.dialog.GameEndDialog;
 import app.guess.dialog.GuessDetailDialog;
@@ -406,7 +407,7 @@ public class GameController {
 
                 }
             });
-            loseDialog.addView(nextHolderView, new FrameLayout.LayoutParams(-1, -2));
+            loseDialog.addView(nextHolderView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -423,7 +424,7 @@ public class GameController {
                     }
                     loseDialog.lock();
                     if (!GameItemRegistry.getInstance().showReward(null, 0, 2009)) {
-                        ToastUtil.show(StringIds.lib_try_later, 1);
+                        ToastUtil.show(StringIds.lib_try_later, Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -701,7 +702,7 @@ public class GameController {
      */
     public void showGuide() {
         guideView = (GuideView) LayoutInflater.from(getActivity()).inflate(LayoutRes.guess_guide_view, null);
-        ((GameActivity) getActivity()).animationContainer.addView(guideView, new FrameLayout.LayoutParams(-1, -1));
+        ((GameActivity) getActivity()).animationContainer.addView(guideView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Rect r1 = new Rect();
         Rect r2 = new Rect();
         extraRow1.getGlobalVisibleRect(r1);

@@ -34,7 +34,7 @@ public class RewardToast {
         bg.setColor(0xCC000000);
         bg.setCornerRadius(DpUtil.dp(24));
         view.setBackground(bg);
-        root.addView(view, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         view.setScaleX(0f);
         view.setScaleY(0f);
         view.animate().scaleX(1f).scaleY(1f).setDuration(200L).withEndAction(() ->

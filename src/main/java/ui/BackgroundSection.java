@@ -36,7 +36,7 @@ public class BackgroundSection extends MenuDialog.Section<BackgroundSection.Item
         icon.setScaleType(scaleTypes.get(index));
         int pad = DpUtil.dp(4);
         icon.setPadding(pad, pad, pad, pad);
-        tile.addView(icon, new FrameLayout.LayoutParams(-1, -1));
+        tile.addView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (item.playable) {
             ImageView play = new ImageView(context);
             play.setImageResource(item.playIcon);

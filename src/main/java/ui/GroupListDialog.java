@@ -94,7 +94,7 @@ public class GroupListDialog extends BaseDialog {
             TextView title = text(context, group.title, textSize + 2);
             title.setTextColor(titleColor);
             title.setBackgroundResource(group.bgRes);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, DpUtil.dp(48));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DpUtil.dp(48));
             lp.topMargin = g == 0 ? 0 : DpUtil.dp(16);
             list.addView(title, lp);
             final LinearLayout rows = new LinearLayout(context);
@@ -108,13 +108,13 @@ public class GroupListDialog extends BaseDialog {
                 TextView label = text(context, item.label, textSize);
                 label.setTextColor(textColor);
                 label.setGravity(Gravity.START);
-                row.addView(label, new LinearLayout.LayoutParams(0, -2, 1f));
+                row.addView(label, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
                 TextView value = text(context, item.value, textSize);
                 value.setTextColor(item.color != 0 ? item.color : textColor);
                 row.addView(value);
-                rows.addView(row, new LinearLayout.LayoutParams(-1, 0, 1f));
+                rows.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
             }
-            list.addView(rows, new LinearLayout.LayoutParams(-1, itemHeight > 0 ? (int) itemHeight : -2));
+            list.addView(rows, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight > 0 ? (int) itemHeight : LinearLayout.LayoutParams.WRAP_CONTENT));
             if (g == highlight) {
                 rows.post(() -> rows.requestRectangleOnScreen(new Rect(0, 0, rows.getWidth(), rows.getHeight()), true));
             }

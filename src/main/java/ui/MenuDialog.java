@@ -56,7 +56,7 @@ public class MenuDialog extends BaseDialog {
                 bar.addView(header, new LinearLayout.LayoutParams(DpUtil.dp(32), DpUtil.dp(32)));
             }
             bar.addView(text(context, section.title, 18));
-            LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(-1, DpUtil.dp(48));
+            LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DpUtil.dp(48));
             barParams.topMargin = content.getChildCount() == 0 ? 0 : DpUtil.dp(16);
             content.addView(bar, barParams);
             int columns = section.columns();
@@ -64,7 +64,7 @@ public class MenuDialog extends BaseDialog {
             for (int i = 0; i < section.items.size(); i++) {
                 if (i % columns == 0) {
                     row = new LinearLayout(context);
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, DpUtil.dp(72));
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DpUtil.dp(72));
                     lp.topMargin = DpUtil.dp(16);
                     content.addView(row, lp);
                 }
@@ -78,7 +78,7 @@ public class MenuDialog extends BaseDialog {
     }
 
     private static LinearLayout.LayoutParams cell(int column) {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1, 1f);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
         lp.leftMargin = column == 0 ? 0 : DpUtil.dp(16);
         return lp;
     }
@@ -87,7 +87,7 @@ public class MenuDialog extends BaseDialog {
         FrameLayout tile = new FrameLayout(context);
         tile.setBackgroundResource(section.listener.isSelected(index)
                 ? UiTheme.get().contentSelectedBackground : UiTheme.get().contentBackground);
-        tile.addView(section.content(context, index), new FrameLayout.LayoutParams(-1, -1));
+        tile.addView(section.content(context, index), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Entry item = section.items.get(index);
         if (item.cost > 0) {
             LinearLayout price = new LinearLayout(context);
@@ -103,7 +103,7 @@ public class MenuDialog extends BaseDialog {
             TextView cost = text(context, "" + item.cost, 14);
             cost.setTextColor(Color.WHITE);
             price.addView(cost);
-            tile.addView(price, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.BOTTOM));
+            tile.addView(price, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM));
         }
         tile.setOnClickListener(v -> {
             section.listener.onSelect(index);

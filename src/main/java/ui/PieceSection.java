@@ -39,7 +39,7 @@ public class PieceSection extends MenuDialog.Section<PieceSection.Item> {
         for (PieceImage image : items.get(index).images) {
             ImageView view = new ImageView(context);
             view.setImageDrawable(image);
-            row.addView(view, new LinearLayout.LayoutParams(0, -1, 1f));
+            row.addView(view, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
         }
         return row;
     }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -40,8 +41,8 @@ public class FireEffect {
             // gives sizes 100..199. The root must be laid out with width at least 8, or nextInt
             // gets a non-positive bound and throws.
             int size = (rootView.getWidth() / 8) + new Random().nextInt(rootView.getWidth() / 8);
-            // Gravity 51 is TOP|LEFT, so setX/setY position the sprite from the top-left corner.
-            rootView.addView(iw, new FrameLayout.LayoutParams(size, size, 51));
+            // Gravity TOP|LEFT, so setX/setY position the sprite from the top-left corner.
+            rootView.addView(iw, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.LEFT));
             int x = new Random().nextInt(rootView.getWidth() - size);
             // The root must be taller than the sprite, for the same nextInt reason.
             int y = new Random().nextInt(rootView.getHeight() - size);

@@ -23,10 +23,10 @@ public class PrefsStore {
 
     public PrefsStore(Context context) {
         // Uses the "cl" file only if it already holds a first-launch time; otherwise uses
-        // "guess__prefs". Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp = context.getSharedPreferences("cl", 0);
+        // "guess__prefs".
+        SharedPreferences sp = context.getSharedPreferences("cl", Context.MODE_PRIVATE);
         if (!sp.contains("KEY_FIRST_LAUNCH_TIME")) {
-            sp = context.getSharedPreferences("guess__prefs", 0);
+            sp = context.getSharedPreferences("guess__prefs", Context.MODE_PRIVATE);
         }
         this.prefs = sp;
     }

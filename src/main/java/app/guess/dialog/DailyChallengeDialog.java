@@ -275,7 +275,7 @@ public class DailyChallengeDialog extends BaseDialog implements View.OnClickList
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		long todayMillis = GameUtils.parseDateToMillis(sdf.format(new Date()));
 		// go back to the Monday of the current week
-		return todayMillis - (dayIdx == 1 ? 6 : dayIdx - 2) * 24 * 3600 * 1000L;
+		return todayMillis - (dayIdx == Calendar.SUNDAY ? 6 : dayIdx - Calendar.MONDAY) * 24 * 3600 * 1000L;
 	}
 	
 	public final void setupDiamondDesc() {

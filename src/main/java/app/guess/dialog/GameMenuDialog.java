@@ -137,7 +137,7 @@ public class GameMenuDialog {
         BackgroundSection backgroundSection = new BackgroundSection();
         backgroundSection.setTitle(ResUtil.getString(StringIds.lib_background));
         backgroundSection.setBgRes(DrawableRes.guess_button_bg_yellow);
-        // Tiles appear in this list's order. The 99999 entry must stay last, because the scale
+        // Tiles appear in this list's order. The PICTURE entry must stay last, because the scale
         // types below give only the final item CENTER_INSIDE.
         List<Integer> bgs = new ArrayList<>();
         bgs.add(1);
@@ -157,13 +157,13 @@ public class GameMenuDialog {
         bgs.add(33);
         bgs.add(34);
 
-        // 99999 marks the extra entry at the end of the list
-        bgs.add(99999);
+        // PICTURE marks the extra entry at the end of the list
+        bgs.add(GameBackground.PICTURE);
         final List<BackgroundSection.Item> bgItems = new ArrayList<>();
         for (Integer e : bgs) {
             BackgroundSection.Item item = new BackgroundSection.Item();
             item.id = e;
-            if (e == 99999)
+            if (e == GameBackground.PICTURE)
                 item.icon = DrawableRes.guess_toolbar_new;
             else
                 item.icon = GameBackground.getIconRes(e);
@@ -190,9 +190,9 @@ public class GameMenuDialog {
             @Override
             public boolean isSelected(int index) {
                 int p = PrefsStore.getInstance().getBackground();
-                // background 99998 is shown as the 99999 entry
-                if (p == 99998)
-                    p = 99999;
+                // the VIDEO background is shown as the PICTURE entry
+                if (p == GameBackground.VIDEO)
+                    p = GameBackground.PICTURE;
                 BackgroundSection.Item item = bgItems.get(index);
                 return item.id == p;
             }
@@ -205,9 +205,9 @@ public class GameMenuDialog {
 
                 final BackgroundSection.Item item = bgItems.get(index);
                 if (item.cost <= 0) {
-                    // The 99999 entry opens the shop instead of changing the stored background,
+                    // The PICTURE entry opens the shop instead of changing the stored background,
                     // and does not set pending.
-                    if (item.id == 99999) {
+                    if (item.id == GameBackground.PICTURE) {
                         ShopHelper.open(activity);
                     } else {
                         PrefsStore.getInstance().setBackground(item.id);
@@ -220,9 +220,9 @@ public class GameMenuDialog {
                         public void run() {
                             PrefsStore.getInstance().putBoolean("KEY_UNLOCKED_BG" + item.id, true);
                             RewardHelper.deductDiamonds(activity, item.cost);
-                            // After unlocking, the 99999 entry opens the shop, while any other
+                            // After unlocking, the PICTURE entry opens the shop, while any other
                             // background is stored and applied at once.
-                            if (item.id == 99999) {
+                            if (item.id == GameBackground.PICTURE) {
                                 ShopHelper.open(activity);
 
                                 item.cost = 0;

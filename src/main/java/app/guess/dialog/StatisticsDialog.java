@@ -15,6 +15,7 @@ import ui.GroupListDialog;
 import util.ResUtil;
 import util.TimeFormatter;
 
+import res.AppConfig;
 import res.ColorRes;
 import res.DimenRes;
 import res.DrawableRes;
@@ -35,31 +36,31 @@ public class StatisticsDialog {
     }
 
     public final GroupListDialog.Item winItem(int level) {
-        // Every statistic is read with 0 as the first argument and the level as the second; the
-        // four item builders use the same pair.
-        int winTimes = PrefsStore.getInstance().getWinTimes(0, level);
+        // Every statistic is read with AppConfig.GAME_ID as the first argument and the level as
+        // the second; the four item builders use the same pair.
+        int winTimes = PrefsStore.getInstance().getWinTimes(AppConfig.GAME_ID, level);
         return new GroupListDialog.Item(ResUtil.getString(StringIds.lib_wins), "" + winTimes)
                 .setColor(ResUtil.getColor(ColorRes.white));
     }
 
     public final GroupListDialog.Item loseItem(int level) {
-        int loseTimes = PrefsStore.getInstance().getLoseTimes(0, level);
+        int loseTimes = PrefsStore.getInstance().getLoseTimes(AppConfig.GAME_ID, level);
         return new GroupListDialog.Item(ResUtil.getString(StringIds.lib_lose), "" + loseTimes)
                 .setColor(ResUtil.getColor(ColorRes.white));
     }
 
     public final GroupListDialog.Item avgTimeItem(int level) {
-        int avgTime = PrefsStore.getInstance().getAvgTime(0, level);
+        int avgTime = PrefsStore.getInstance().getAvgTime(AppConfig.GAME_ID, level);
         return new GroupListDialog.Item(ResUtil.getString(StringIds.lib_avg_time), TimeFormatter.format(avgTime))
                 .setColor(ResUtil.getColor(ColorRes.white));
     }
 
     public final GroupListDialog.Item highScoreItem(int level) {
-        long highScore = PrefsStore.getInstance().getHighestScore(0, level);
+        long highScore = PrefsStore.getInstance().getHighestScore(AppConfig.GAME_ID, level);
         // An asterisk follows the score when the hint flag is set for the same level, so 1200
         // becomes "1200*".
         return new GroupListDialog.Item(ResUtil.getString(StringIds.lib_statistics_high_scores),
-                highScore + (PrefsStore.getInstance().isHighestScoreHintFlag(0, level) ? "*" : ""))
+                highScore + (PrefsStore.getInstance().isHighestScoreHintFlag(AppConfig.GAME_ID, level) ? "*" : ""))
                 .setColor(ResUtil.getColor(ColorRes.white));
     }
 

@@ -15,6 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.game.RewardFlyAnimator;
 
@@ -71,6 +72,8 @@ import res.IdRes;
 import res.LayoutRes;
 import res.PieceStyles;
 import res.StringIds;
+
+import shop.ShopHelper;
 
 import theme.BackgroundController;
 
@@ -687,7 +690,7 @@ public class GameActivity extends BaseActivity {
                     if (show) {
                         dialog.dismiss();
                     } else {
-                        ToastUtil.show(StringIds.lib_try_later, 1);
+                        ToastUtil.show(StringIds.lib_try_later, Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -730,7 +733,7 @@ public class GameActivity extends BaseActivity {
                 if (show) {
                     heartDialog.dismiss();
                 } else {
-                    ToastUtil.show(StringIds.lib_try_later, 1);
+                    ToastUtil.show(StringIds.lib_try_later, Toast.LENGTH_LONG);
                 }
             }
         });
@@ -909,24 +912,24 @@ public class GameActivity extends BaseActivity {
         // onResume stops scheduling the daily reward. The pending one is also removed here.
         resumeEnabled = false;
         GameUtils.removeFromMainThread(dailyRewardTask);
-        if (requestCode == 801 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ShopHelper.REQUEST_PICK && resultCode == RESULT_OK && data != null) {
             showLoading();
             if (themeDialog != null && themeDialog.isDialogShowing()) {
                 themeDialog.dismiss();
             }
-            // Request 801 with data: handleResult runs one of the first two callbacks, each
+            // A picked file: handleResult runs one of the first two callbacks, each
             // storing its own fixed background id and reapplying it. The third callback hides the
             // loading view and shows the 2004 ad.
             backgroundController.handleResult(data, new Runnable() {
                 @Override
                 public void run() {
-                    PrefsStore.getInstance().setBackground(99999);
+                    PrefsStore.getInstance().setBackground(GameBackground.PICTURE);
                     applyBackground();
                 }
             }, new Runnable() {
                 @Override
                 public void run() {
-                    PrefsStore.getInstance().setBackground(99998);
+                    PrefsStore.getInstance().setBackground(GameBackground.VIDEO);
                     applyBackground();
                 }
             }, new Runnable() {
