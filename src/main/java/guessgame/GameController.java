@@ -55,7 +55,6 @@ import util.ResUtil;
 import util.TimeFormatter;
 import util.ToastUtil;
 
-import config.ConfigManager;
 import effect.ParticleEffect;
 import event.GameEventListener;
 
@@ -67,6 +66,8 @@ import res.LayoutRes;
 import res.PieceStyles;
 import res.StringIds;
 import res.TagIds;
+
+import remote.RemoteConfig;
 
 public class GameController {
     /**
@@ -246,8 +247,8 @@ public class GameController {
     private boolean shouldShowReview() {
         try {
             ReviewHelper.configure(
-                    ConfigManager.getInstance().getInt(ResUtil.getString(StringIds.guess_review_min_play_times)),
-                    ConfigManager.getInstance().getInt(ResUtil.getString(StringIds.guess_review_max_re_ask_times)));
+                    RemoteConfig.getInstance().getInt(ResUtil.getString(StringIds.guess_review_min_play_times)),
+                    RemoteConfig.getInstance().getInt(ResUtil.getString(StringIds.guess_review_max_re_ask_times)));
         } catch (Exception ignored) {
         }
 
@@ -929,7 +930,7 @@ public class GameController {
         }
         timeText.setText(TimeFormatter.format(0L));
         ViewTreeObserver.OnGlobalLayoutListener onLayoutChangeListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-            private int[] v = new int[2];
+            private int[] lastSize = new int[2];
 
             @Override
             public void onGlobalLayout() {
@@ -938,9 +939,9 @@ public class GameController {
                 // Cell sizes are recomputed only when the game layer's size changes, since
                 // setCellSize leads to another layout pass and another callback. Cells are one
                 // eighth of the width, e.g. 1080 px gives 135 px.
-                if (w != v[0] || h != v[1]) {
-                    v[0] = w;
-                    v[1] = h;
+                if (w != lastSize[0] || h != lastSize[1]) {
+                    lastSize[0] = w;
+                    lastSize[1] = h;
 
                     int cellSize = w / 8;
                     Iterator<NextHolderView> ir = rows.iterator();
@@ -1302,10 +1303,10 @@ public class GameController {
         statsRecorded = true;
         long totalTime = PrefsStore.getInstance().getLong("KEY_TOTAL_GAME_TIME", 0L);
         PrefsStore.getInstance().putLong("KEY_TOTAL_GAME_TIME", totalTime + gameTimer.getElapsed());
-        Bundle d = new Bundle();
+        Bundle bundle = new Bundle();
         int time = (int) Math.min(90L, gameTimer.getElapsed() / 60000L);
-        d.putString("event2", difficulty + "_" + scoreHolder.value + "_" + time);
-        Analytics.getInstance().logEvent("game_point", d);
+        bundle.putString("event2", difficulty + "_" + scoreHolder.value + "_" + time);
+        Analytics.getInstance().logEvent("game_point", bundle);
     }
 
     /**
@@ -1440,8 +1441,8 @@ public class GameController {
                                 if (PrefsStore.getInstance().getInt("KEY_STAR", 0) < 5) {
                                     try {
                                         ReviewHelper.configure(
-                                                ConfigManager.getInstance().getInt(ResUtil.getString(StringIds.guess_review_min_play_times)),
-                                                ConfigManager.getInstance().getInt(ResUtil.getString(StringIds.guess_review_max_re_ask_times)));
+                                                RemoteConfig.getInstance().getInt(ResUtil.getString(StringIds.guess_review_min_play_times)),
+                                                RemoteConfig.getInstance().getInt(ResUtil.getString(StringIds.guess_review_max_re_ask_times)));
                                     } catch (Exception ignored) {
                                     }
                                     if (ReviewHelper.shouldAsk()) {
@@ -1546,8 +1547,8 @@ public class GameController {
         return answer;
     }
 
-    public void setSaveEnabled(boolean b) {
-        saveEnabled = b;
+    public void setSaveEnabled(boolean enabled) {
+        saveEnabled = enabled;
     }
 
     /**

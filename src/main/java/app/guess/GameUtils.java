@@ -19,8 +19,8 @@ public class GameUtils {
      * Colors are stored as a JSON int array, for example "[1,2,3]". serializeColors produces the
      * same format.
      */
-    public static int[] parseColors(String v) {
-        return new Gson().fromJson(v, int[].class);
+    public static int[] parseColors(String json) {
+        return new Gson().fromJson(json, int[].class);
     }
 
     public static String serializeColors(int[] colors) {

@@ -7,7 +7,7 @@ public class IntBox {
 
     public int value;
 
-    public IntBox(int v) {
-        this.value = v;
+    public IntBox(int value) {
+        this.value = value;
     }
 }

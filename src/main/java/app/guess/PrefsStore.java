@@ -111,25 +111,25 @@ public class PrefsStore {
      * Returns null when the key is missing or empty; otherwise the colors are parsed from JSON.
      */
     public int[] getSavedNextColors() {
-        String string = this.prefs.getString("KEY_SAVED_NEXT_COLORS", null);
-        if (!TextUtils.isEmpty(string)) {
-            return GameUtils.parseColors(string);
+        String json = this.prefs.getString("KEY_SAVED_NEXT_COLORS", null);
+        if (!TextUtils.isEmpty(json)) {
+            return GameUtils.parseColors(json);
         }
         return null;
     }
 
     public int[] getSavedSourceColors() {
-        String string = this.prefs.getString("KEY_SAVED_SOURCE_COLORS", null);
-        if (!TextUtils.isEmpty(string)) {
-            return GameUtils.parseColors(string);
+        String json = this.prefs.getString("KEY_SAVED_SOURCE_COLORS", null);
+        if (!TextUtils.isEmpty(json)) {
+            return GameUtils.parseColors(json);
         }
         return null;
     }
 
     public int[] getSavedAnsColors() {
-        String string = this.prefs.getString("KEY_SAVED_ANS_COLORS", null);
-        if (!TextUtils.isEmpty(string)) {
-            return GameUtils.parseColors(string);
+        String json = this.prefs.getString("KEY_SAVED_ANS_COLORS", null);
+        if (!TextUtils.isEmpty(json)) {
+            return GameUtils.parseColors(json);
         }
         return null;
     }
@@ -228,8 +228,8 @@ public class PrefsStore {
         return this.prefs.getInt("KEY_AVG_TIME_" + gameType + "_" + difficulty, 0);
     }
 
-    public void setAvgTime(int gameType, int difficulty, int t) {
-        this.prefs.edit().putInt("KEY_AVG_TIME_" + gameType + "_" + difficulty, t).apply();
+    public void setAvgTime(int gameType, int difficulty, int avgTime) {
+        this.prefs.edit().putInt("KEY_AVG_TIME_" + gameType + "_" + difficulty, avgTime).apply();
     }
 
     public long getHighestScore(int gameType, int difficulty) {

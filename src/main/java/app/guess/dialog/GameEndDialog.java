@@ -127,7 +127,7 @@ public class GameEndDialog extends BaseDialog {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog closes only while TimerGate reports time left. Otherwise it stays
+                // The dialog closes only while HeartManager reports time left. Otherwise it stays
                 // open, but positiveListener still runs.
                 if (HeartManager.getInstance().getRemainingMillis(false) > 0) {
                     dismiss();

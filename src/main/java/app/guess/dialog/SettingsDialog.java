@@ -13,7 +13,8 @@ import android.widget.FrameLayout;
 
 import com.galnono.android.game.guess.activity.GameActivity;
 
-import app.guess.MoreGames;
+import core.GameLauncher;
+
 import app.game.LevelUtils;
 import res.ColorRes;
 import res.DrawableRes;
@@ -170,7 +171,7 @@ public class SettingsDialog {
                     // later menus.
                     moreGames.setBadgeVisible(false);
                     PromoConfig.setNewBadge(false);
-                    MoreGames.open(activity);
+                    GameLauncher.openGameList(activity);
                     GuessGameConfig.getInstance().logEvent("Click_Recomm", null);
                 }
             });

@@ -7,6 +7,9 @@ import java.util.List;
 import ad.AdConfig;
 import ad.AdSlot;
 
+import nativead.NativeAdSlot;
+import nativead.NativeAdStyle;
+
 import res.ColorRes;
 import res.DrawableRes;
 import res.XmlRes;
@@ -65,7 +68,7 @@ public class GameItemRegistry extends AdConfig {
     public List<AdSlot> getAdSlots() {
         List<AdSlot> list = new ArrayList<>();
         // This one style object is passed to all three native slots.
-        nativead.NativeAdStyle style = new nativead.NativeAdStyle();
+        NativeAdStyle style = new NativeAdStyle();
 
         style.textColor = ResUtil.getColor(ColorRes.guess_native_ad_txt_color);
         style.text2Color = ResUtil.getColor(ColorRes.guess_native_ad_txt2_color);
@@ -76,13 +79,13 @@ public class GameItemRegistry extends AdConfig {
 
         // Ids 2000 to 2002 are each added twice: a native slot with first argument 2, then a plain
         // slot with 3.
-        list.add(new nativead.NativeAdSlot(2, 2000, style, true));
+        list.add(new NativeAdSlot(2, 2000, style, true));
         list.add(new AdSlot(3, 2000));
 
-        list.add(new nativead.NativeAdSlot(2, 2001, style, true));
+        list.add(new NativeAdSlot(2, 2001, style, true));
         list.add(new AdSlot(3, 2001));
 
-        list.add(new nativead.NativeAdSlot(2, 2002, style, true));
+        list.add(new NativeAdSlot(2, 2002, style, true));
         list.add(new AdSlot(3, 2002));
 
         // Ids 2003 to 2009, 2011 and 2012 each get a pair with first argument 1 then 0; 2010 is

@@ -18,7 +18,7 @@ public class RewardHelper {
         PrefsStore.getInstance().setDiamondNum(Math.min(999L, PrefsStore.getInstance().getDiamondNum() + count));
         new RewardToast(activity, reason, count).show();
 
-        // Only a GameActivity counter is refreshed; any other activity gets just the snackbar.
+        // Only a GameActivity counter is refreshed; any other activity gets just the toast.
         if (activity instanceof GameActivity) {
             ((GameActivity) activity).updateDiamondCount();
         }

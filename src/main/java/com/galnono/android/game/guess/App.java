@@ -6,9 +6,13 @@ import android.content.res.Resources;
 
 import base.BaseApplication;
 
+import com.galnono.config.FirebaseConfig;
+
 import common.Globals;
 
 import app.guess.PrefsStore;
+
+import remote.RemoteConfig;
 
 import res.ColorRes;
 import res.DimenRes;
@@ -31,7 +35,7 @@ public class App extends BaseApplication {
     public static void init(Application context) {
 
         appContext = context;
-        remote.RemoteConfig.register(new com.galnono.config.FirebaseConfig(context, false));
+        RemoteConfig.register(new FirebaseConfig(context, false));
 
         UiTheme.Builder builder = new UiTheme.Builder();
         builder.setDialogBackground(DrawableRes.guess_dialog_bg).setTextColor(ColorRes.white)

@@ -79,7 +79,6 @@ import theme.BackgroundController;
 
 import toast.RewardToast;
 
-import util.AppUtil;
 import util.DateUtil;
 import util.DpUtil;
 import util.NetworkUtil;
@@ -765,7 +764,7 @@ public class GameActivity extends BaseActivity {
                     public void onRated(int star) {
                         PrefsStore.getInstance().putInt("KEY_STAR", star);
                         Bundle bundle = new Bundle();
-                        bundle.putString("country", AppUtil.getCountry(LocaleInfo.locale));
+                        bundle.putString("country", LocaleInfo.locale.getCountry());
                         bundle.putInt("star", star);
                         GuessGameConfig.getInstance().logEvent("review", bundle);
                     }
@@ -773,7 +772,7 @@ public class GameActivity extends BaseActivity {
                     @Override
                     public void onCancel() {
                         Bundle bundle = new Bundle();
-                        bundle.putString("country", AppUtil.getCountry(LocaleInfo.locale));
+                        bundle.putString("country", LocaleInfo.locale.getCountry());
                         bundle.putInt("star", 0);
                         GuessGameConfig.getInstance().logEvent("review", bundle);
                     }

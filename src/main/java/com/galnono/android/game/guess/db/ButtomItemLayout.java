@@ -24,19 +24,19 @@ public class ButtomItemLayout extends FrameLayout {
     }
 
     public void setItemData(String centerText, String desc, int icon) {
-        TextView tv_center = findViewById(IdRes.tv_center);
-        tv_center.setText(centerText);
+        TextView centerView = findViewById(IdRes.tv_center);
+        centerView.setText(centerText);
 
-        TextView tv1 = findViewById(IdRes.tv_1);
-        tv1.setText(desc);
+        TextView descView = findViewById(IdRes.tv_1);
+        descView.setText(desc);
 
         // Only null hides the description; an empty string leaves an empty visible line.
-        tv1.setVisibility(desc == null ? View.GONE : View.VISIBLE);
+        descView.setVisibility(desc == null ? View.GONE : View.VISIBLE);
 
-        ImageView img_1 = findViewById(IdRes.img_1);
+        ImageView iconView = findViewById(IdRes.img_1);
         // The icon id is passed through ThemeManager, so the drawable shown is the themed
         // resource.
-        img_1.setImageResource(ThemeManager.getInstance().getResId(icon));
+        iconView.setImageResource(ThemeManager.getInstance().getResId(icon));
     }
 
     @Override
@@ -45,17 +45,17 @@ public class ButtomItemLayout extends FrameLayout {
     }
 
     public void setCenterImage(int res) {
-        ImageView img_center = findViewById(IdRes.img_center);
+        ImageView centerImage = findViewById(IdRes.img_center);
         // This only ever shows the centre image; nothing in this class hides it again.
-        img_center.setVisibility(View.VISIBLE);
-        img_center.setImageResource(ThemeManager.getInstance().getResId(res));
+        centerImage.setVisibility(View.VISIBLE);
+        centerImage.setImageResource(ThemeManager.getInstance().getResId(res));
     }
 
     public void setImageRightText(String text) {
-        TextView tv_img_right = findViewById(IdRes.tv_img_right);
+        TextView rightTextView = findViewById(IdRes.tv_img_right);
         // Null hides the label; any other text, including an empty string, shows it.
-        tv_img_right.setVisibility(text == null ? View.GONE : View.VISIBLE);
-        tv_img_right.setText(text);
+        rightTextView.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        rightTextView.setText(text);
     }
 
     public void setErrorMessage(CharSequence charSequence) {

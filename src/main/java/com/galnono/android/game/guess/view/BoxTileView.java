@@ -48,11 +48,11 @@ public class BoxTileView extends View {
         super(context, attrs);
     }
 
-    public void setCell(Bitmap boxBitmap, int ind) {
+    public void setCell(Bitmap boxBitmap, int index) {
         this.cellBitmap = boxBitmap;
         // the tile sheet is a grid of square cells, 10 per row
         int cellWidth = cellBitmap.getWidth() / 10;
-        this.index = ind;
+        this.index = index;
 
         int startX = (index % 10) * cellWidth;
         int startY = (index / 10) * cellWidth;

@@ -1,9 +1,0 @@
-package util;
-
-import java.util.Locale;
-
-public class AppUtil {
-    public static String getCountry(Locale locale) {
-        return locale.getCountry();
-    }
-}
