@@ -23,10 +23,6 @@ public class DailyStatus {
         return 5;
     }
 
-    public int getTotal() {
-        return getTotalCount();
-    }
-
     /** Levels of the day not yet won. */
     public int getRemaining() {
         return getTotalCount() - getPassedCount();

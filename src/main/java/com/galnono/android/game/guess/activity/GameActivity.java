@@ -796,7 +796,7 @@ public class GameActivity extends BaseActivity {
         // A null status or no remaining entries shows the dot and the third icon. If total exceeds
         // remaining, the second icon is shown. Otherwise the base icon is shown.
         if (status != null && status.getRemaining() > 0) {
-            if (status.getTotal() > status.getRemaining()) {
+            if (status.getTotalCount() > status.getRemaining()) {
                 imageView.setShowDot(false);
                 imageView.setImageResource(DrawableRes.guess_icon_challenge02);
             } else {
@@ -819,11 +819,11 @@ public class GameActivity extends BaseActivity {
      */
     public void updateHeartTimer() {
         if (HeartManager.getInstance().getHearts() >= heartLimit) {
-            HeartManager.getInstance().setRemainingMillis(10 * 60 * 1000L, false);
-            heartTimeView.setText(TimeFormatter.format(10 * 60L));
+            HeartManager.getInstance().setRemainingMillis(HeartManager.INTERVAL, false);
+            heartTimeView.setText(TimeFormatter.format(HeartManager.INTERVAL / 1000));
             if (heartDialog != null) {
                 heartDialog.update(HeartManager.getInstance().getHearts(),
-                        10 * 60 * 1000L);
+                        HeartManager.INTERVAL);
             }
             return;
         }
@@ -839,8 +839,8 @@ public class GameActivity extends BaseActivity {
             long hearts = HeartManager.getInstance().getHearts();
             if (hearts < heartLimit) {
                 HeartManager.getInstance().setHearts(hearts + 1);
-                heartTimeView.setText(TimeFormatter.format(10 * 60L));
-                remainingTime = 10 * 60 * 1000L;
+                heartTimeView.setText(TimeFormatter.format(HeartManager.INTERVAL / 1000));
+                remainingTime = HeartManager.INTERVAL;
             }
             HeartManager.getInstance().setRemainingMillis(remainingTime, false);
             updateHeartCount();
