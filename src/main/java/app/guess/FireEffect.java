@@ -41,7 +41,7 @@ public class FireEffect {
             // gives sizes 100..199. The root must be laid out with width at least 8, or nextInt
             // gets a non-positive bound and throws.
             int size = (rootView.getWidth() / 8) + new Random().nextInt(rootView.getWidth() / 8);
-            // Gravity TOP|LEFT, so setX/setY position the sprite from the top-left corner.
+            // With TOP|LEFT gravity, setX/setY position the sprite from the top-left corner.
             rootView.addView(iw, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.LEFT));
             int x = new Random().nextInt(rootView.getWidth() - size);
             // The root must be taller than the sprite, for the same nextInt reason.
