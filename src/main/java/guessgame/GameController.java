@@ -1317,7 +1317,7 @@ public class GameController {
      */
     public void endRound(boolean died, boolean won, boolean shownAlready, boolean resumed) {
         gameFinished = true;
-        this.gameWon = won;
+        gameWon = won;
 
         boolean showingAds = false;
 

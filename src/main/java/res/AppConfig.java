@@ -4,7 +4,6 @@ package res;
 public final class AppConfig {
     /** The game's key for its statistics (written, read and reset under the same value). */
     public static final int GAME_ID = 0;
-    public static final int gameType = GAME_ID;
     /** Size of the background pictures (drawable-nodpi/lib2_bg_*). */
     public static final int IMAGE_WIDTH = 720;
     public static final int IMAGE_HEIGHT = 1280;

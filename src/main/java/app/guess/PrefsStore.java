@@ -40,12 +40,12 @@ public class PrefsStore {
     }
 
     /**
-     * Zeroes every per-level stat for levels 1..5 of the current AppConfig.gameType only. Other
+     * Zeroes every per-level stat for levels 1..5 of the current AppConfig.GAME_ID only. Other
      * game types keep their values.
      */
     public static void resetAllStats() {
         for (int level : new int[]{1, 2, 3, 4, 5}) {
-            int gameType = AppConfig.gameType;
+            int gameType = AppConfig.GAME_ID;
             getInstance().setTotalTimes(gameType, level, 0);
             getInstance().setWinTimes(gameType, level, 0);
             getInstance().setLoseTimes(gameType, level, 0);
